@@ -1,0 +1,27 @@
+package com.cyreto.commons.utils.http;
+
+import com.cyreto.commons.utils.http.response.HttpResponse;
+
+import java.util.Map;
+
+/**
+ * Description: HttpLoad <br>
+ * 在访问http资源时候的加载和结束监听. <br>
+ */
+
+public interface HttpLoad {
+
+    /**
+     * 抛出请求的参数对象列表.
+     *
+     * @param requestParams 请求参数列
+     */
+    void load(Map<String, Object> requestParams);
+
+    /**
+     * 请求成功处理
+     *
+     * @param httpResponse 请求成功的响应对象
+     */
+    void success(HttpResponse httpResponse);
+}

@@ -1,0 +1,405 @@
+package com.cyreto.commons.utils.http;
+
+import com.cyreto.commons.utils.http.response.GetResponse;
+import com.cyreto.commons.utils.http.response.HttpResponse;
+import com.cyreto.commons.utils.http.response.PostResponse;
+import com.cyreto.commons.utils.json.JsonUtils;
+import com.cyreto.commons.utils.word.StringUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Description: HttpUtils <br>
+ * Http请求封装.<br>
+ * base on  url request
+ *
+ *
+ */
+
+public class HttpUtils {
+
+    /**
+     * 默认的超时时间为一分钟，单位为：ms
+     */
+
+    public static final int DEFAULT_TIME_OUT = 60 * 1000;
+
+    /**
+     * 默认的请求编码方式
+     */
+    public static final String DEFAULT_ENCODING = "UTF-8";
+
+    /**
+     * 默认的发送数据格式类型
+     */
+    public static final String DEFAULT_FORM_TYPE = "application/x-www-form-urlencoded";
+
+    /**
+     * 默认的文件发送数据类型
+     */
+    public static final String DEFAULT_MULTIPART_FORM_TYPE = "multipart/form-data";
+
+    /**
+     * 使用默认配置初始化PostResponse
+     *
+     * @return PostResponse
+     */
+    private static PostResponse postResponse() {
+        PostResponse postResponse = new PostResponse();
+        postResponse.setCode(200);
+        return postResponse;
+    }
+
+    /**
+     * 使用默认配置初始化GetResponse
+     *
+     * @return GetResponse
+     */
+    private static GetResponse getResponse() {
+        GetResponse getResponse = new GetResponse();
+        getResponse.setCode(200);
+        return getResponse;
+    }
+
+    /**
+     * 执行执行请求条件.
+     *
+     * @param urlConnection a url connection
+     * @return HttpResponse
+     */
+    private static HttpResponse execute(URLConnection urlConnection) {
+        HttpResponse httpResponse = new HttpResponse();
+        if (urlConnection instanceof HttpURLConnection) {
+            HttpURLConnection huc = (HttpURLConnection) urlConnection;
+            try {
+                InputStream is = huc.getInputStream();
+                BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+                //5.读取数据
+                StringBuffer response = new StringBuffer();
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    response.append(line);
+                }
+                int responseCode = huc.getResponseCode();
+                httpResponse.setCode(responseCode);
+                httpResponse.setResponse(response.toString());
+                return httpResponse;
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        } else if (urlConnection instanceof URLConnection) {
+            try {
+                InputStream is = urlConnection.getInputStream();
+                BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+                //5.读取数据
+                StringBuffer response = new StringBuffer();
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    response.append(line);
+                }
+                int responseCode = Integer.valueOf(urlConnection.getHeaderField("Status Code"));
+                httpResponse.setCode(responseCode);
+                httpResponse.setResponse(response.toString());
+                return httpResponse;
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return httpResponse;
+    }
+
+
+    /**
+     * 发送post请求.
+     * 此发送数据格式为：content-type:application/x-www-form-urlencoded.
+     *
+     * @param requestUrl  请求路径
+     *                    eg：http://localhost:8080/base/user/findById.do
+     * @param params      请求参数
+     * @param encoding    请求的编码可传DEFAULT_ENCODING
+     * @param loadHandler 适配器.在请求资源前后拿到数据请求的状态
+     * @return PostResponse 响应对象
+     */
+    public static PostResponse post(String requestUrl, Map<String, Object> params, String encoding, HttpLoad loadHandler) {
+        PostResponse pos = postResponse();
+        try {
+            URL url = new URL(requestUrl);
+            HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+            huc.setRequestMethod("POST");
+            huc.setDoOutput(true);//发送数据
+            huc.setDoInput(true);//获取数据
+            //very important
+            huc.setRequestProperty("Accept-Charset", encoding);
+            huc.setConnectTimeout(DEFAULT_TIME_OUT);
+            huc.setRequestProperty("Content-Type", DEFAULT_FORM_TYPE);
+            //4.输出数据
+            OutputStream os = huc.getOutputStream();
+
+            OutputStreamWriter osw = new OutputStreamWriter(os);
+            osw.write(convertQueryString(params));
+            osw.flush();
+            if (loadHandler != null) {
+                Map<String, Object> requestParams = new HashMap<>();
+                requestParams.put("Accept-Charset", encoding);
+                requestParams.put("Connect-timeout", DEFAULT_TIME_OUT);
+                requestParams.put("Content-Type", DEFAULT_FORM_TYPE);
+                loadHandler.load(requestParams);
+            }
+            HttpResponse httpResponse = execute(huc);
+            pos.setCode(httpResponse.getCode());
+            pos.setResponse(httpResponse.getResponse());
+            if (loadHandler != null) {
+                loadHandler.success(httpResponse);
+            }
+            return pos;
+        } catch (MalformedURLException e) {
+            throw new RuntimeException(e);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * 发送post请求.
+     * 此发送数据格式为：content-type:application/x-www-form-urlencoded.
+     * 不使用回调的方式处理.
+     *
+     * @param requestUrl 请求路径
+     * @param params     请求参数
+     * @return PostResponse 响应结果
+     */
+    public static PostResponse post(String requestUrl, Map<String, Object> params) {
+        return post(requestUrl, params, DEFAULT_ENCODING, null);
+    }
+
+
+    /**
+     * 用新线程发送post数据请求.
+     *
+     * @param requestUrl  请求的URL
+     * @param params      参数对象
+     * @param loadHandler 加载的回调处理对象
+     */
+    public static void post(final String requestUrl, final Map<String, Object> params, final HttpLoad loadHandler) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                post(requestUrl, params, DEFAULT_ENCODING, loadHandler);
+            }
+        };
+        thread.start();
+    }
+
+
+    /**
+     * 发送get请求.
+     *
+     * @param requestUrl 请求路径
+     * @param params     请求参数
+     * @param encoding   请求的编码可传DEFAULT_ENCODING
+     * @return GetResponse 响应对象
+     */
+    public static GetResponse get(String requestUrl, Map<String, Object> params, String encoding) {
+        GetResponse getResponse = getResponse();
+        try {
+            String paramsStr = convertQueryString(params);
+            final String url;
+            if (StringUtils.isNotEmpty(paramsStr)) {
+                url = requestUrl + "?" + paramsStr;
+            } else {
+                url = requestUrl;
+            }
+            URL get_url = new URL(url);
+            HttpURLConnection uc = (HttpURLConnection) get_url.openConnection();
+            uc.setRequestMethod("GET");
+            uc.setDoInput(true);
+            //very important
+            uc.setRequestProperty("Accept-Charset", encoding);
+            uc.setConnectTimeout(DEFAULT_TIME_OUT);
+            HttpResponse httpResponse = execute(uc);
+            getResponse.setCode(httpResponse.getCode());
+            getResponse.setResponse(httpResponse.getResponse());
+            return getResponse;
+        } catch (MalformedURLException e) {
+            throw new RuntimeException(e);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * 发送get请求.
+     * 默认的数据编码为:UTF-8
+     *
+     * @param requestUrl 请求路径
+     * @param params     请求参数
+     * @return GetResponse 响应对象
+     */
+    public static GetResponse get(String requestUrl, Map<String, Object> params) {
+        return get(requestUrl, params, DEFAULT_ENCODING);
+    }
+
+
+    /**
+     * 发送post请求.
+     * Type : multipart/file
+     * 尚未实现，始终返回null.
+     *
+     * @param url
+     *            the url 请求路径
+     * @param params
+     *            the params 请求参数
+     * @param encoding
+     *            the encoding 请求的编码可传DEFAULT_ENCODING
+     * @return null
+     */
+    @Deprecated
+    public static PostResponse multipartPost(String url,
+                                             Map<String, Object> params, String encoding) {
+        //TODO:待实现
+        return null;
+    }
+
+    @Deprecated
+    public static PostResponse multipartPost(String url,
+                                             Map<String, Object> params) {
+        return multipartPost(url, params, DEFAULT_ENCODING);
+    }
+
+    /**
+     * 将map参数转为string字符
+     * 转换为 例如：{id:12,name:"wd",json:{'length':2}}
+     * 处理为 id=12&name=wd&json={'length':2}
+     *
+     * @param params the params 参数记录列表
+     * @return the string
+     */
+    public static String convertQueryString(Map<String, Object> params) {
+        if (params == null || params.isEmpty()) {
+            return "";
+        } else {
+            StringBuffer sb = new StringBuffer();
+            for (@SuppressWarnings("rawtypes")
+                    Iterator iterator = params.keySet().iterator(); iterator.hasNext(); ) {
+                String key = (String) iterator.next();
+                String value = null;
+                if (params.get(key) != null) {
+                    if (params.get(key).getClass().isArray()) {
+                        Object[] arr = (Object[]) params.get(key);
+                        for (Object o : arr) {
+                            sb.append(key + "=" + o + "&");
+                        }
+                    } else {
+                        value = params.get(key).toString();
+                        sb.append(key + "=" + value + "&");
+                    }
+                }
+            }
+            String str = sb.toString();
+            if (StringUtils.isNotEmpty(str)) {
+                str = str.substring(0, str.length() - 1);
+            }
+            return str;
+        }
+    }
+
+
+    /**
+     * 新的请求方式.
+     *
+     * @param requestUrl  请求路径
+     * @param contentType 内容的类型
+     * @param data        发送的数据
+     * @param encoding    编码格式
+     * @param loadHandler 回调处理
+     */
+    public static void postData(String requestUrl, String contentType, String data, String encoding, HttpLoad
+            loadHandler) {
+        try {
+            URL url = new URL(requestUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.setRequestMethod("POST");
+            connection.setUseCaches(false); //不使用缓存
+            connection.setInstanceFollowRedirects(true);
+            connection.setRequestProperty("Accept-Charset", encoding);
+            connection.setConnectTimeout(DEFAULT_TIME_OUT);
+            connection.setRequestProperty("Content-Type", contentType + ";charset=" + encoding);
+            if (loadHandler != null) {
+                Map<String, Object> requestParams = new HashMap<>();
+                requestParams.put("data", data);
+                loadHandler.load(requestParams);
+            }
+            OutputStreamWriter osw = new OutputStreamWriter(connection.getOutputStream());
+            osw.write(data);
+            osw.flush();
+            HttpResponse httpResponse = execute(connection);
+            PostResponse postResponse = new PostResponse();
+            postResponse.setCode(httpResponse.getCode());
+            postResponse.setResponse(httpResponse.getResponse());
+            if (loadHandler != null) {
+                loadHandler.success(postResponse);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Post json data.
+     *
+     * @param requestUrl  the request url
+     * @param jsonData    the json data
+     * @param loadHandler the load handler
+     */
+    public static void postJsonData(final String requestUrl, String jsonData, final HttpLoad loadHandler) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                postData(requestUrl, ContentType.APPLICATION_JSON, JsonUtils.formatJsonString(jsonData), DEFAULT_ENCODING,
+                        loadHandler);
+            }
+        };
+        thread.start();
+    }
+
+    /**
+     * 用新线程发送json数据，不需要传入回调处理
+     *
+     * @param requestUrl 请求的地址
+     * @param jsonData   json 数据
+     */
+    public static void postJsonData(final String requestUrl, String jsonData) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                postData(requestUrl, ContentType.APPLICATION_JSON, JsonUtils.formatJsonString(jsonData), DEFAULT_ENCODING,
+                        new HttpLoad() {
+                            @Override
+                            public void success(HttpResponse httpResponse) {
+                                System.out.println("loading success.");
+                            }
+
+                            @Override
+                            public void load(Map<String, Object> requestParams) {
+                                System.out.println("loading ...");
+                            }
+                        });
+            }
+        };
+        thread.start();
+    }
+}

@@ -1,0 +1,223 @@
+package com.cyreto.yige.adapter.scene;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyreto.yige.R;
+import com.cyreto.yige.common.DataManager;
+import com.cyreto.yige.model.BaseModel;
+import com.cyreto.yige.model.DeviceBean;
+import com.cyreto.yige.model.ProfileModel;
+import com.cyreto.yige.util.StringUtil;
+import com.cyreto.yige.util.ViewHolder;
+
+import java.util.List;
+
+/**
+ * 情景模式
+ */
+public class ProfileAdapter<T extends BaseModel> extends BaseExpandableListAdapter {
+    private Context context;
+    private List<T> parentList;
+    private List<List<T>> childrenList;
+    /**
+     * Overwritten by every getChildView call, so it holds the row bound last, not the row a user
+     * later clicks.
+     */
+    private DeviceBean bean;
+    private LinearLayout llContent;
+    private ImageView ivIcon, ivChoose, ivMore;
+    private TextView tvContent, tvName;
+    private ExpandableListView expandableListView;
+
+    /**
+     * Lists are kept by reference. childrenList needs one inner list per parent, in the same
+     * order. Parents must be ProfileModel and children DeviceBean, or the casts throw.
+     */
+    public ProfileAdapter(Context context, List<T> parentList, List<List<T>> childrenList,ExpandableListView expandableListView) {
+        this.context = context;
+        this.parentList = parentList;
+        this.childrenList = childrenList;
+        this.expandableListView=expandableListView;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return parentList.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return childrenList.get(groupPosition).size();
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return parentList.get(groupPosition);
+    }
+
+    @Override
+
+    public Object getChild(int groupPosition, int childPosition) {
+        return childrenList.get(groupPosition).get(childPosition);
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
+        ProfileModel bean= (ProfileModel) parentList.get(groupPosition);
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_gv_scene_device_parent, null);
+        }
+        // Expands the group each time its header is drawn, so groups always stay open.
+        expandableListView.expandGroup(groupPosition);
+        TextView tvTitle = ViewHolder.get(view, R.id.tvTitle);
+        tvTitle.setText(bean.getRoomName());
+        return view;
+    }
+
+    @Override
+    public View getChildView(final int groupPosition, final int position, boolean isLastChild, View view, ViewGroup viewGroup) {
+            bean= (DeviceBean) childrenList.get(groupPosition).get(position);
+            // convertView is reused, so every piece of row state must be set again on each call.
+            if (view == null) {
+                view = LayoutInflater.from(context).inflate(R.layout.item_area_conditioner, null);
+            }
+            llContent = ViewHolder.get(view, R.id.llContent);
+            ivIcon = ViewHolder.get(view, R.id.ivIcon);
+            ivMore = ViewHolder.get(view, R.id.ivMore);
+            tvContent = ViewHolder.get(view, R.id.tvContent);
+            tvName = ViewHolder.get(view, R.id.tvName);
+            ivChoose = ViewHolder.get(view, R.id.ivChoose);
+            tvName.setText(bean.getName());
+            // Reset here because a recycled type-3 row would still have it hidden.
+            ivMore.setVisibility(View.VISIBLE);
+            // A new listener replaces the old one on every bind and captures this row's positions.
+            ivChoose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Reads the model by position at click time, because the bean field may
+                    // already point at another row. Only rows with isFlag set can toggle;
+                    // otherwise a toast is shown and nothing changes.
+                    if (((DeviceBean) childrenList.get(groupPosition).get(position)).isFlag()) {
+                        // getOffOrNo must not be null here. Turning off always sets the content to
+                        // "关".
+                        if (((DeviceBean) childrenList.get(groupPosition).get(position)).getOffOrNo().equals("true")) {
+                            ((DeviceBean) childrenList.get(groupPosition).get(position)).setOffOrNo("false");
+                            ((DeviceBean) childrenList.get(groupPosition).get(position)).setContent("关");
+                        } else {
+                            ((DeviceBean) childrenList.get(groupPosition).get(position)).setOffOrNo("true");
+                            // Only "关" becomes "开"; any other content, such as a level, is kept
+                            // when turning on.
+                            if (((DeviceBean) childrenList.get(groupPosition).get(position)).getContent().equals("关")) {
+                                ((DeviceBean) childrenList.get(groupPosition).get(position)).setContent("开");
+                            }
+                        }
+                    } else {
+                        DataManager.getInstance(context).showToast("请先打开设备");
+                    }
+                    // Redraws the list so the new state shows; this also runs after the toast
+                    // branch, with no data change.
+                    notifyDataSetChanged();
+
+                }
+            });
+            // Only the exact string "true" shows the open button; any other value shows closed.
+            if (bean.getOffOrNo().equals("true")) {
+                ivChoose.setBackgroundResource(R.drawable.room_btn_open);
+            } else {
+                ivChoose.setBackgroundResource(R.drawable.room_btn_close);
+            }
+            // Blank content is written back to the model as "关", so the click toggle above finds
+            // "关" and can swap it to "开".
+            if (StringUtil.isBlank(bean.getContent())) {
+                tvContent.setText("关");
+                bean.setContent("关");
+            } else {
+                tvContent.setText(bean.getContent());
+            }
+            // The icon follows isFlag, not offOrNo. Types with no case leave ivIcon as the
+            // recycled row had it.
+            switch (bean.getType()) {
+                case 1:
+                    if (!bean.isFlag()) {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_air_normal);
+                    } else {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_air_open);
+                    }
+                    break;
+                case 2:
+                    if (!bean.isFlag()) {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_dimmer);
+                    } else {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_dimmer_open);
+                    }
+                    break;
+                case 3:
+                    ivMore.setVisibility(View.INVISIBLE);
+                    if (!bean.isFlag()) {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_lamp_normal);
+                    } else {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_lamo_open);
+                    }
+
+                    break;
+                case 6:
+                    if (!bean.isFlag()) {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_curtain_forth_normal);
+                    } else {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_curtain_forth_open);
+                    }
+
+                    break;
+                case 8:
+                    if (!bean.isFlag()) {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_music_normal);
+                    } else {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_music_open);
+                    }
+                    break;
+                case 9:
+                    if (!bean.isFlag()) {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_video_normal);
+                    } else {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_video_open);
+                    }
+                    break;
+                case 10:
+                    if (!bean.isFlag()) {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_air_normal);
+                    } else {
+                        ivIcon.setBackgroundResource(R.drawable.room_icon_air_open);
+                    }
+                    break;
+            }
+        return view;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyreto.yige.callback;
+
+public interface FragmentCallBack {
+
+    public String sendData();
+}

@@ -1,0 +1,6 @@
+package com.cyreto.yige.model;
+
+public class DemoModel extends BaseModel {
+
+    private String id;
+}

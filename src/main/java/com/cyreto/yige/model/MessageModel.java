@@ -1,0 +1,6 @@
+package com.cyreto.yige.model;
+
+public class MessageModel extends BaseModel {
+
+    private String id;
+}

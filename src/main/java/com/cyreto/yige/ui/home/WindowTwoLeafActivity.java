@@ -1,0 +1,202 @@
+package com.cyreto.yige.ui.home;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyreto.yige.R;
+import com.cyreto.yige.http.HttpListener;
+import com.cyreto.yige.http.VolleyUtil;
+import com.cyreto.yige.model.DeviceDetailModel;
+import com.cyreto.yige.ui.base.BaseActivity;
+import com.cyreto.yige.util.LogUtil;
+import com.cyreto.yige.util.ViewHolder;
+import com.cyreto.yige.view.egoal.TwoLeftLeafView;
+import com.cyreto.yige.view.egoal.TwoRightLeafView;
+
+import java.util.HashMap;
+
+/**
+ * 双叶窗
+ *
+ */
+public class WindowTwoLeafActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Two-leaf window screen. Each of the three buttons moves both leaf views and then sends one
+     * control request for this device.
+     */
+    private LinearLayout llHot, llCold, llWind;
+
+    private LinearLayout left_window, right_window;
+
+    private TwoLeftLeafView wvv_left_window;
+    private TwoRightLeafView wvv_right_window;
+
+    private String deviceId;
+
+    private DeviceDetailModel deviewDetailModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.window_two_leaf_layout);
+        initializeNavigation();
+        initializeView();
+        initializeData();
+    }
+
+    @Override
+    protected void initializeNavigation() {
+        super.initializeNavigation();
+        nav_title.setText("两叶窗");
+    }
+
+    @Override
+    protected void initializeView() {
+
+        llHot = (LinearLayout) ViewHolder.init(this, R.id.llHot);
+        llHot.setOnClickListener(this);
+        llCold = (LinearLayout) ViewHolder.init(this, R.id.llCold);
+        llCold.setOnClickListener(this);
+        llWind = (LinearLayout) ViewHolder.init(this, R.id.llWind);
+        llWind.setOnClickListener(this);
+
+        // The left and right views each have their own WINDOW_STATUS enum, so each view must get
+        // the constant from its own class.
+        wvv_left_window = (TwoLeftLeafView) ViewHolder.init(this, R.id.wvv_left_window);
+        wvv_right_window = (TwoRightLeafView) ViewHolder.init(this, R.id.wvv_right_window);
+    }
+
+    @Override
+    protected void initializeData() {
+
+        // The "deviceId" extra from the launching Intent is used by the status request and by
+        // every later control request.
+        deviceId = getIntent().getExtras().getString("deviceId");
+
+        requestDeviceStatusData(dataManager.readTempData("access_token"), deviceId);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.llHot: // 开
+                // Both leaves get the same state, and their animation starts before the request is
+                // sent, whatever the server answers.
+                wvv_left_window.useWindow(TwoLeftLeafView.WINDOW_STATUS.OPEN);
+                wvv_right_window.useWindow(TwoRightLeafView.WINDOW_STATUS.OPEN);
+
+                // deviceTypeId comes from deviewDetailModel, which is only assigned after a status
+                // response with statusCode "00000". controlParams is empty for open, pause and
+                // close alike, so the three requests carry the same params.
+                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+
+                break;
+            case R.id.llCold: // 暂停
+                wvv_left_window.useWindow(TwoLeftLeafView.WINDOW_STATUS.PAUSE);
+                wvv_right_window.useWindow(TwoRightLeafView.WINDOW_STATUS.PAUSE);
+
+                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+                break;
+            case R.id.llWind: // 关
+                wvv_left_window.useWindow(TwoLeftLeafView.WINDOW_STATUS.CLOSE);
+                wvv_right_window.useWindow(TwoRightLeafView.WINDOW_STATUS.CLOSE);
+
+                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 接口---设备状态
+     *
+     * @param access_token
+     * @param deviceId
+     */
+    private void requestDeviceStatusData(String access_token, String deviceId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("accessToken", access_token);
+        params.put("deviceId", deviceId);
+        VolleyUtil.getIntance().httpPost(context, "https://yige.example/s/deviceStatus", params, new HttpListener() {
+
+            @Override
+            public void onResponseJson(JSONObject json) {
+                super.onResponseJson(json);
+                String error_code = json.getString("statusCode");
+                // Only "00000" counts as success. Any other code is ignored, so deviewDetailModel
+                // keeps its previous value.
+                if (error_code.equals("00000")) {
+                    String type = json.getString("type");
+                    String name = json.getString("name");
+                    String deviceType = json.getString("deviceType");
+                    String deviceTypeRemark = json.getString("deviceTypeRemark");
+                    String runningParams = json.getString("runningParams");
+                    deviewDetailModel = new DeviceDetailModel(type, name, deviceType, deviceTypeRemark, runningParams);
+                    dataManager.showToast(deviewDetailModel.getName());
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                super.onError(error);
+                LogUtil.d("咨询详情请求失败：" + error);
+            }
+        }, true);
+    }
+
+    /**
+     * 接口---设备控制
+     *
+     * @param access_token
+     * @param deviceId
+     * @param deviceTypeId
+     * @param controlParams
+     */
+    private void requestControlDeviceData(String access_token, String deviceId, String deviceTypeId, String controlParams) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("accessToken", access_token);
+        params.put("deviceId", deviceId);
+        params.put("deviceTypeId", deviceTypeId);
+        params.put("controlParams", controlParams);
+        VolleyUtil.getIntance().httpPost(context, "https://yige.example/s/controlDevice", params, new HttpListener() {
+
+            @Override
+            public void onResponseJson(JSONObject json) {
+                super.onResponseJson(json);
+                String error_code = json.getString("statusCode");
+                // Only "00000" gives user feedback. Other codes and errors are just logged.
+                if (error_code.equals("00000")) {
+                    dataManager.showToast("设备控制成功！！！");
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                super.onError(error);
+                LogUtil.d("咨询详情请求失败：" + error);
+            }
+        }, true);
+    }
+
+    @Override
+    public void socketReceiveData(String data) {
+        LogUtil.d("客户端接收到数据：" + data);
+    }
+
+    @Override
+    public void socketStatus(int status) {
+        LogUtil.d("客户端socket状态 1)连接 0)手动断开 -1)异常断开：" + status);
+        // Only -1 (abnormal disconnect) shows a toast. Statuses 1 and 0 are only logged.
+        if (status == -1) {
+            dataManager.showToast("socket异常断开");
+        }
+    }
+
+    @Override
+    public void socketFailed() {
+    }
+}
