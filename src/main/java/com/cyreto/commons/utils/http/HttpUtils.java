@@ -7,6 +7,7 @@ import com.cyreto.commons.utils.json.JsonUtils;
 import com.cyreto.commons.utils.word.StringUtils;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -16,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -255,7 +257,7 @@ public class HttpUtils {
     /**
      * 发送post请求.
      * Type : multipart/file
-     * 尚未实现，始终返回null.
+     * 值为File的参数作为文件发送, 其余参数作为文本发送.
      *
      * @param url
      *            the url 请求路径
@@ -263,13 +265,43 @@ public class HttpUtils {
      *            the params 请求参数
      * @param encoding
      *            the encoding 请求的编码可传DEFAULT_ENCODING
-     * @return null
+     * @return PostResponse 响应对象
      */
     @Deprecated
     public static PostResponse multipartPost(String url,
                                              Map<String, Object> params, String encoding) {
-        //TODO:待实现
-        return null;
+        PostResponse pos = postResponse();
+        String boundary = "----" + System.currentTimeMillis();
+        try {
+            HttpURLConnection huc = (HttpURLConnection) new URL(url).openConnection();
+            huc.setRequestMethod("POST");
+            huc.setDoOutput(true);
+            huc.setDoInput(true);
+            huc.setRequestProperty("Accept-Charset", encoding);
+            huc.setConnectTimeout(DEFAULT_TIME_OUT);
+            huc.setRequestProperty("Content-Type", DEFAULT_MULTIPART_FORM_TYPE + "; boundary=" + boundary);
+            OutputStream os = huc.getOutputStream();
+            for (Map.Entry<String, Object> param : params.entrySet()) {
+                String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + param.getKey() + "\"";
+                if (param.getValue() instanceof File) {
+                    File file = (File) param.getValue();
+                    os.write((head + "; filename=\"" + file.getName()
+                            + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(encoding));
+                    os.write(Files.readAllBytes(file.toPath()));
+                } else {
+                    os.write((head + "\r\n\r\n" + param.getValue()).getBytes(encoding));
+                }
+                os.write("\r\n".getBytes(encoding));
+            }
+            os.write(("--" + boundary + "--\r\n").getBytes(encoding));
+            os.flush();
+            HttpResponse httpResponse = execute(huc);
+            pos.setCode(httpResponse.getCode());
+            pos.setResponse(httpResponse.getResponse());
+            return pos;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Deprecated

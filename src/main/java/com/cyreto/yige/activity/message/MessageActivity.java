@@ -52,7 +52,7 @@ public class MessageActivity extends BaseListActivity<MessageListModel> implemen
         swMessage = (ZNZSwitch) ViewHolder.init(activity, R.id.swMessage);
         swMessage.setZnzSwitchCallBack(this);
 
-        adapter = new MessageListAdapter<MessageModel>(activity, dataList, type);
+        adapter = new MessageListAdapter(activity, dataList, type);
         data_listview.setAdapter(adapter);
     }
 

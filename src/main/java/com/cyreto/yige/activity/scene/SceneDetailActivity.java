@@ -313,7 +313,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
 			   }
 			   childrenList.add(list);
 		   }
-           adapter = new DeviceAdapter<RoomSettingModel>(context, parentList, childrenList, exLvDevice);
+           adapter = new DeviceAdapter(context, parentList, childrenList, exLvDevice);
            exLvDevice.setAdapter(adapter);
 		   for(int i=0; i < parentList.size(); i++) {
 		        adapter.onGroupExpanded(i);

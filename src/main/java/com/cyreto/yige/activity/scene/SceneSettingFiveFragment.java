@@ -101,7 +101,7 @@ public class SceneSettingFiveFragment extends BaseFragment {
         }
         // The adapter shows the filtered childrenList, but getJsonData walks the unfiltered
         // parentList. A flagged device hidden by the name filter still goes into the JSON.
-        adapter = new ProfileFourAdapter<ProfileModel, DeviceBean>(context, parentList, childrenList, exLvDevice);
+        adapter = new ProfileFourAdapter(context, parentList, childrenList, exLvDevice);
         exLvDevice.setAdapter(adapter);
         for (int i = 0; i < parentList.size(); i++) {
             adapter.onGroupExpanded(i);

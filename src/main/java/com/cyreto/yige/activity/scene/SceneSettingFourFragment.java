@@ -218,7 +218,7 @@ public class SceneSettingFourFragment extends BaseFragment {
             }
             childrenList.add(list);
         }
-        adapter = new ProfileAdapter<ProfileModel, DeviceBean>(context, parentList, childrenList, exLvDevice);
+        adapter = new ProfileAdapter(context, parentList, childrenList, exLvDevice);
         exLvDevice.setAdapter(adapter);
         for (int i = 0; i < parentList.size(); i++) {
             adapter.onGroupExpanded(i);

@@ -297,7 +297,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
                 childrenList.add(list);
             }
 
-            adapter = new DeviceAdapter<>(context, parentList, childrenList, exLvDevice);
+            adapter = new DeviceAdapter(context, parentList, childrenList, exLvDevice);
             exLvDevice.setAdapter(adapter);
             for (int i = 0; i < parentList.size(); i++) {
                 adapter.onGroupExpanded(i);

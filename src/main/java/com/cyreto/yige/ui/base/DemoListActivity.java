@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.cyreto.yige.R;
+import com.cyreto.yige.activity.base.BaseListActivity;
 import com.cyreto.yige.adapter.HomeAdapter;
 import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.model.QuestionModel;

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyreto.yige.R;
+import com.cyreto.yige.ui.base.other.FancyCoverFlow;
+import com.cyreto.yige.ui.base.other.FancyCoverFlowAdapter;
 import com.cyreto.yige.util.DipUtil;
 
 public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {

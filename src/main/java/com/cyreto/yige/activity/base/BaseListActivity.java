@@ -1,4 +1,4 @@
-package com.cyreto.yige.ui.base;
+package com.cyreto.yige.activity.base;
 
 import android.os.Bundle;
 import android.os.Handler;
