@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,7 @@ import com.cyreto.yige.util.ViewHolder;
  * Base of the screens. onCreate only sets the shared helpers, because subclasses call
  * setContentView after it; the navigation bar (include_nav_view) is bound in initializeNavigation.
  */
-public abstract class BaseActivity extends FragmentActivity implements SocketManager.SocketCallback {
+public abstract class BaseActivity extends Activity implements SocketManager.SocketCallback {
     protected Activity activity;
     protected Context context;
     protected DataManager dataManager;
@@ -118,11 +117,19 @@ public abstract class BaseActivity extends FragmentActivity implements SocketMan
         setRemindVisibility(R.id.llNoData, View.GONE);
     }
 
-    private void setRemindVisibility(int id, int visibility) {
-        View view = findViewById(id);
-        if (view != null) {
-            view.setVisibility(visibility);
-        }
+    /**
+     * Runs on the UI thread, because screens also hide the indicator from HttpUtils' worker thread.
+     */
+    private void setRemindVisibility(final int id, final int visibility) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                View view = findViewById(id);
+                if (view != null) {
+                    view.setVisibility(visibility);
+                }
+            }
+        });
     }
 
     /**

@@ -96,7 +96,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
 		gvScene = (GridViewInScroll) ViewHolder.init(this, R.id.gvScene);
 		
 		gvRoom = (GridViewInScroll) ViewHolder.init(this, R.id.gvRoom);
-		gvRoom.setOnItemClickListener(this);
+		gvScene.setOnItemClickListener(this);
 		
 		ivQrCode = (ImageView) ViewHolder.init(this, R.id.ivQrCode);
 		ivQrCode.setOnClickListener(this);
