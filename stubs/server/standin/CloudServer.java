@@ -379,7 +379,10 @@ final class CloudServer implements HttpHandler {
                         notices.add(notice);
                     }
                 }
-                return ok(page(notices, request));
+                // MessageActivity compares its item count with pageSum: here it counts the notices
+                JSONObject reply = page(notices, request);
+                reply.put("pageSum", notices.size());
+                return ok(reply);
             }
             case "getRemoteRecord.json":
                 return ok(page(list("records"), request));

@@ -183,7 +183,7 @@ public class HistoryActivity extends BaseListActivity<HistoryModel> {
                 String[] arrs1,arrs2;
                 for (int i=0;i<arrs.length;i++) {
                     arrs1 = arrs[i].split("&");
-                    arrs2 = arrs[0].split("_");
+                    arrs2 = arrs[i].split("_");
 
                     if(arrs2[1].equals("AC")){
                         if(arrs2[0].equals("ON")){

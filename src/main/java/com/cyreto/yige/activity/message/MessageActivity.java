@@ -86,6 +86,7 @@ public class MessageActivity extends BaseListActivity<MessageListModel> implemen
         if(dataList.size()>0){
             dataList.clear();
         }
+        currentPageIndex = 1;
         switch (isChoose) {
             case 1:
                 type = 1;
