@@ -103,8 +103,16 @@ final class CloudServer implements HttpHandler {
         db.put("deviceIp", deviceIp);
     }
 
+    synchronized void setRooms(String username, String[] roomIds) {
+        find("users", "username", username).put("rooms", new JSONArray(new ArrayList<>(List.of(roomIds))));
+    }
+
     synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    synchronized List<String> images() {
+        return new ArrayList<>(images.keySet());
     }
 
     synchronized String passwordCode(String phone) {
@@ -332,7 +340,8 @@ final class CloudServer implements HttpHandler {
             }
             case "getModuleCategories.json": {
                 List<JSONObject> categories = new ArrayList<>();
-                for (int type : new TreeSet<>(types(devices(rooms(me))))) {
+                // the home's categories; a member may have no device of some of them
+                for (int type : new TreeSet<>(types(list("devices")))) {
                     categories.add(object("type", type));
                 }
                 return ok(categories);

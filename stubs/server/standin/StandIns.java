@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.Function;
@@ -56,10 +57,25 @@ public final class StandIns {
         call("setDeviceIp", deviceIp);
     }
 
+    /** Grants a member or visitor exactly these rooms, as /s/updateMemberRoom does. */
+    public static void setRooms(String username, String... roomIds) {
+        String[] arguments = new String[roomIds.length + 2];
+        arguments[0] = "setRooms";
+        arguments[1] = username;
+        System.arraycopy(roomIds, 0, arguments, 2, roomIds.length);
+        call(arguments);
+    }
+
     /** The feedback texts stored by /s/addFeedback, oldest first. */
     @SuppressWarnings("unchecked")
     public static List<String> feedback() {
         return (List<String>) call("feedback");
+    }
+
+    /** The accessNames of the images stored by /uploadImage. */
+    @SuppressWarnings("unchecked")
+    public static List<String> images() {
+        return (List<String>) call("images");
     }
 
     /** The last code /passwordCode gave for a phone, or null. */
@@ -94,8 +110,13 @@ public final class StandIns {
                     case "setDeviceIp":
                         cloud.setDeviceIp(arguments[1]);
                         return null;
+                    case "setRooms":
+                        cloud.setRooms(arguments[1], Arrays.copyOfRange(arguments, 2, arguments.length));
+                        return null;
                     case "feedback":
                         return cloud.feedback();
+                    case "images":
+                        return cloud.images();
                     default:
                         return cloud.passwordCode(arguments[1]);
                 }
