@@ -174,16 +174,16 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                 switch (position) {
                     case 0:// 空调
 
-                        list.get(0).setType(10);
+                        list.get(0).setType(1);
                         list.get(0).setName("空调");
                         list.get(0).setRoomName("客厅");
 
-                        list.get(1).setType(10);
+                        list.get(1).setType(1);
                         list.get(1).setName("空调");
                         list.get(1).setRoomName("卧室");
 
 
-                        list.get(2).setType(10);
+                        list.get(2).setType(1);
                         list.get(2).setName("空调");
                         list.get(2).setRoomName("阳台");
                         break;

@@ -1,0 +1,163 @@
+package com.cyreto.yige.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyreto.yige.AppHarness;
+import com.cyreto.yige.R;
+import com.cyreto.yige.activity.login.LoginActivity;
+import com.cyreto.yige.demo.device.AreaActivity;
+import com.cyreto.yige.demo.device.ConditionerActivity;
+import com.cyreto.yige.demo.device.ConditionerNatureActivity;
+import com.cyreto.yige.demo.device.LightAdjustActivity;
+import com.cyreto.yige.demo.device.MusicActivity;
+import com.cyreto.yige.demo.device.WindowHorizontalActivity;
+import com.cyreto.yige.demo.home.HomeActivity;
+import com.cyreto.yige.demo.module.ModuleActivity;
+import com.cyreto.yige.demo.scene.SceneActivity;
+import com.cyreto.yige.view.fastscroll.ViewFlow;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Demo mode as a new user meets it: login's demo button, with no login, and the screens it leads to. */
+public class DemoTest extends AppHarness {
+
+    /** Taps login's demo button and opens what it starts; login stays below it. */
+    static HomeActivity demoHome() {
+        LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.tvDemo).performClick();
+        assertFalse(login.isFinishing());
+        return start(next(login, HomeActivity.class));
+    }
+
+    /** The screen activity started last, checked to be of type screen. */
+    static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Row index of a list as the list binds it: its name, its state text and whether its switch is on. */
+    static String row(ListView list, int index) {
+        View row = rowView(list, index);
+        boolean on = shadowOf(row.findViewById(R.id.ivChoose).getBackground()).getCreatedFromResId()
+                == R.drawable.room_btn_open;
+        return ((TextView) row.findViewById(R.id.tvName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tvContent)).getText() + (on ? " on" : " off");
+    }
+
+    static View rowView(ListView list, int index) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void demoHomeShowsThreeRoomsAndTheBannersAndLeadsToModulesScenesAndBack() {
+        HomeActivity home = demoHome();
+        GridView rooms = home.findViewById(R.id.gvHomeRoom);
+        int[] icons = {R.drawable.home_icon_livingroon, R.drawable.home_icon_bedroom, R.drawable.home_icon_balcony};
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            View room = rooms.getAdapter().getView(i, null, rooms);
+            names.append(((TextView) room.findViewById(R.id.tvName)).getText());
+            assertEquals(icons[i], shadowOf(room.findViewById(R.id.ivIcon).getBackground()).getCreatedFromResId());
+        }
+        assertEquals("客厅卧室阳台 3", names + " " + rooms.getCount());
+
+        ViewFlow banners = home.findViewById(R.id.viewflow);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(banners.getAdapter().getItem(3000 + i).toString().endsWith("fa" + (8 + i) + "_png"));
+        }
+        waitFor(() -> ((ImageView) banners.getSelectedView().findViewById(R.id.imgView)).getDrawable() != null);
+
+        home.findViewById(R.id.llLeft).performClick();
+        next(home, ModuleActivity.class);
+        home.findViewById(R.id.llRight).performClick();
+        next(home, SceneActivity.class);
+        home.findViewById(R.id.llBack).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void demoRoomShowsItsValuesSwitchesItsDevicesOpensTheirScreensAndColoursTheBarOnScroll() {
+        HomeActivity home = demoHome();
+        GridView rooms = home.findViewById(R.id.gvHomeRoom);
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        AreaActivity room = start(next(home, AreaActivity.class));
+        assertEquals("客厅 25° 12° 15% 20% 50", text(room, R.id.nav_title) + " " + text(room, R.id.tv_doorTemperature)
+                + " " + text(room, R.id.tv_outTemperature) + " " + text(room, R.id.tv_doorHumidity) + " "
+                + text(room, R.id.tv_co_2) + " " + text(room, R.id.tv_pm2_5));
+        assertEquals(R.drawable.lounge_bk, shadowOf(room.findViewById(R.id.llArea).getBackground()).getCreatedFromResId());
+        ListView list = room.findViewById(R.id.lvArea);
+        assertEquals(7, list.getCount() - list.getHeaderViewsCount());
+
+        rowView(list, 0).findViewById(R.id.llContent).performClick();
+        assertEquals("当前设备还没有打开开关", ShadowToast.getTextOfLatestToast());
+        Class<?>[] screens = {ConditionerActivity.class, LightAdjustActivity.class, WindowHorizontalActivity.class,
+                MusicActivity.class, ConditionerNatureActivity.class};
+        String[] names = {"空调", "调光灯", "窗帘", "音乐", "生态空调"};
+        for (int i = 0; i < screens.length; i++) {
+            assertEquals(names[i] + " 关 off", row(list, i));
+            View row = rowView(list, i);
+            row.findViewById(R.id.ivChoose).performClick();
+            row.findViewById(R.id.llContent).performClick();
+            next(room, screens[i]);
+            assertEquals(names[i] + " 开 on", row(list, i));
+        }
+        rowView(list, 6).findViewById(R.id.ivChoose).performClick();
+        assertEquals("生态空调 关 off", row(list, 4));
+
+        list.setSelection(4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(room.getColor(R.color.green), ((ColorDrawable) room.findViewById(R.id.rlNav).getBackground()).getColor());
+        list.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ((ColorDrawable) room.findViewById(R.id.rlNav).getBackground()).getColor());
+    }
+
+    @Test
+    public void demoModulesRelabelTheRowsByCategorySwitchThemAndOpenTheirScreens() {
+        HomeActivity home = demoHome();
+        home.findViewById(R.id.llLeft).performClick();
+        ModuleActivity modules = start(next(home, ModuleActivity.class));
+        RecyclerView categories = modules.findViewById(R.id.recylerView);
+        ListView list = modules.findViewById(R.id.lvMoudle);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            labels.append(((TextView) categories.getChildAt(i).findViewById(R.id.tvCategory)).getText()).append(',');
+        }
+        assertEquals("模块 空调,调光灯,窗帘,音乐,生态空调,", text(modules, R.id.nav_title) + " " + labels);
+        assertEquals("客厅-空调 关 off,卧室-空调 关 off,阳台-空调 关 off", row(list, 0) + "," + row(list, 1) + "," + row(list, 2));
+
+        Class<?>[] screens = {ConditionerActivity.class, LightAdjustActivity.class, WindowHorizontalActivity.class,
+                MusicActivity.class, ConditionerNatureActivity.class};
+        String[] names = {"空调", "调光灯", "窗帘", "音乐", "生态空调"};
+        for (int i = 0; i < screens.length; i++) {
+            categories.getChildAt(i).performClick();
+            assertEquals("卧室-" + names[i] + " 关 off", row(list, 1));
+            rowView(list, 1).findViewById(R.id.ivChoose).performClick();
+            assertEquals("卧室-" + names[i] + " 开 on", row(list, 1));
+            rowView(list, 1).findViewById(R.id.llContent).performClick();
+            next(modules, screens[i]);
+        }
+        rowView(list, 1).findViewById(R.id.ivChoose).performClick();
+        assertEquals("卧室-生态空调 关 off", row(list, 1));
+    }
+}
