@@ -78,6 +78,9 @@ final class CloudServer implements HttpHandler {
         keys.init(keyStore, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(keys.getKeyManagers(), null, null);
+        // JSSE takes its EC parameters from the first provider when it makes its first engine: made
+        // now, before Robolectric puts Conscrypt first (which lacks some curves), it keeps the JDK's.
+        ssl.createSSLEngine();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         for (HttpServer server : List.of(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https)) {
@@ -399,6 +402,8 @@ final class CloudServer implements HttpHandler {
         JSONObject scene = find("scenes", "profileId", request.get("profileId"));
         if (scene == null) {
             return fail("40400", "未知接口或情景：" + path);
+        } else if (path.matches("/s/(invoke|close)Profile\\.do") && db.getString("deviceIp").isEmpty()) {
+            return fail("60002", "服务端与PLC终端socket长连接中断");
         }
         switch (path.substring(3)) {
             case "invokeProfile.do":

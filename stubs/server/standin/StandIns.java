@@ -51,7 +51,10 @@ public final class StandIns {
         call("setPlcValue", key, value);
     }
 
-    /** "127.0.0.1" (the caller's address) gives the app LAN mode, any other address cloud mode. */
+    /**
+     * "127.0.0.1" (the caller's address) gives the app LAN mode, any other address cloud mode; ""
+     * leaves the server without its link to the gateway, so scene switches answer "60002".
+     */
     public static void setDeviceIp(String deviceIp) {
         call("setDeviceIp", deviceIp);
     }

@@ -46,8 +46,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
      */
     private int position=-1;
     /**
-     * Stays -1 until a switch-on finds a scene already enabled. After that, errorUpdate leaves the
-     * scene "true".
+     * Index of the scene that was on before the last switch-on, or -1; errorUpdate turns it back
+     * on.
      */
     private int code=-1;
 
@@ -123,7 +123,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if (code!=-1) {
-            model.setIsEnabled("true");
+            list.get(code).setIsEnabled("true");
         }
 
         adapter.notifyDataSetChanged();
@@ -244,6 +244,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0://开
+                    code=-1;
                     // The last entry is the placeholder, so it is skipped. Only one scene can be
                     // on: the tapped index becomes "true" and every other scene becomes "false".
                     for (int i = 0; i < list.size(); i++) {

@@ -348,6 +348,7 @@ public class SceneSettingActivity extends BaseFragmentActivity implements View.O
                     }
                     //传递参数
                     BroadcastUtil.getInstance(context).sendStringBroadcase("type", type);
+                    BroadcastUtil.getInstance(context).sendListBroadcase("room_not_selected", notSelectList);
                     BroadcastUtil.getInstance(context).sendListBroadcase("device_new",fourList);
                     nav_right.setVisibility(View.VISIBLE);
                     nav_right_tv.setText("确认");
