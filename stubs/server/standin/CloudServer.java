@@ -106,8 +106,16 @@ final class CloudServer implements HttpHandler {
         db.put("deviceIp", deviceIp);
     }
 
+    synchronized void setRooms(String username, String[] roomIds) {
+        find("users", "username", username).put("rooms", new JSONArray(new ArrayList<>(List.of(roomIds))));
+    }
+
     synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    synchronized List<String> images() {
+        return new ArrayList<>(images.keySet());
     }
 
     synchronized String passwordCode(String phone) {
@@ -335,7 +343,8 @@ final class CloudServer implements HttpHandler {
             }
             case "getModuleCategories.json": {
                 List<JSONObject> categories = new ArrayList<>();
-                for (int type : new TreeSet<>(types(devices(rooms(me))))) {
+                // the home's categories; a member may have no device of some of them
+                for (int type : new TreeSet<>(types(list("devices")))) {
                     categories.add(object("type", type));
                 }
                 return ok(categories);
@@ -382,7 +391,10 @@ final class CloudServer implements HttpHandler {
                         notices.add(notice);
                     }
                 }
-                return ok(page(notices, request));
+                // MessageActivity compares its item count with pageSum: here it counts the notices
+                JSONObject reply = page(notices, request);
+                reply.put("pageSum", notices.size());
+                return ok(reply);
             }
             case "getRemoteRecord.json":
                 return ok(page(list("records"), request));
