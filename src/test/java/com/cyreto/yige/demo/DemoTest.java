@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.cyreto.yige.AppHarness;
 import com.cyreto.yige.R;
 import com.cyreto.yige.activity.login.LoginActivity;
+import com.cyreto.yige.activity.scene.SceneSettingActivity;
 import com.cyreto.yige.demo.device.AreaActivity;
 import com.cyreto.yige.demo.device.ConditionerActivity;
 import com.cyreto.yige.demo.device.ConditionerNatureActivity;
@@ -159,5 +162,38 @@ public class DemoTest extends AppHarness {
         }
         rowView(list, 1).findViewById(R.id.ivChoose).performClick();
         assertEquals("卧室-生态空调 关 off", row(list, 1));
+    }
+
+    @Test
+    public void demoScenesSwitchOnOneAtATimeAndAddOpensTheRealWizard() {
+        HomeActivity home = demoHome();
+        home.findViewById(R.id.llRight).performClick();
+        SceneActivity scenes = start(next(home, SceneActivity.class));
+        GridView grid = scenes.findViewById(R.id.gvScene);
+        int[] icons = {R.drawable.statuslist_athome, R.drawable.statuslist_out, R.drawable.statuslist_slep,
+                R.drawable.statuslist_meeting, R.drawable.statuslist_rest, R.drawable.statuslist_work};
+        StringBuilder names = new StringBuilder(text(scenes, R.id.nav_title));
+        for (int i = 0; i < 6; i++) {
+            View scene = grid.getAdapter().getView(i, null, grid);
+            names.append(' ').append(((TextView) scene.findViewById(R.id.tvName)).getText());
+            assertEquals(icons[i], shadowOf(scene.findViewById(R.id.ivIcon).getBackground()).getCreatedFromResId());
+        }
+        assertEquals("情景模式 在家 离家 睡觉 聚会 休息 工作 6", names + " " + grid.getCount());
+        for (int on : new int[] {0, 2}) {
+            grid.getAdapter().getView(on, null, grid).findViewById(R.id.sbSwitch).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < 6; i++) {
+                assertEquals(i == on, ((CompoundButton) grid.getAdapter().getView(i, null, grid)
+                        .findViewById(R.id.sbSwitch)).isChecked());
+            }
+        }
+
+        // The screen's own add button, after the grid's tiles, which hide theirs.
+        ViewGroup screen = (ViewGroup) grid.getParent();
+        View add = screen.getChildAt(screen.getChildCount() - 1);
+        assertTrue(add.getId() == R.id.llAddScene && add.isShown());
+        add.performClick();
+        Intent wizard = next(scenes, SceneSettingActivity.class);
+        assertEquals("add 情景设置", wizard.getStringExtra("from") + " " + text(start(wizard), R.id.nav_title));
     }
 }
