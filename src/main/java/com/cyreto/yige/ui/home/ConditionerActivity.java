@@ -190,12 +190,13 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 						LogUtil.d("当前选择的温度是：" + nums[position]);
+						String shown = temp;
 						temp = nums[position] + "00";
 						if (from != 1) {
 							//第一次默认加载不需要调用
 							if(isFirstRun){
 								isFirstRun = false;
-							}else{
+							}else if (!temp.equals(shown)) {
 								sendDeviceControl(deviceId,
 										"Ts_AC", nums[position]
 												+ "00", "2");
@@ -689,6 +690,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 				if (!s[2].equals("--Error")) {
 					int temp = (Integer.parseInt(s[2]) - 1600) / 100;
 					if (temp >= 0 && temp < 13) {
+						this.temp = nums[temp] + "00";
 						fcf_air.setSelection(temp);
 					}
 				}

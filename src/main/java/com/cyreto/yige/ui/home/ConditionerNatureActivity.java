@@ -202,12 +202,13 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                String shown = temp;
                 temp = nums[position]+"00";
                 LogUtil.d("当前选择的温度是："+temp);
                 if (from != 1) {
                     if (isFirstRun) {
                         isFirstRun = false;
-                    } else {
+                    } else if (!temp.equals(shown)) {
                         sendDeviceControl(deviceId, "Ts_EAC", nums[position] + "00", "2");
                     }
                 }
@@ -445,6 +446,7 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
                 if (!arrs2[2].equals("--Error")) {
                     int value = (Integer.parseInt(arrs2[2]) - 1600) / 100;
                     if (value >= 0 && value < 13) {
+                        temp = nums[value] + "00";
                         fcf_air.setSelection(value);
                     }
                 }
