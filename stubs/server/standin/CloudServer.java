@@ -24,6 +24,7 @@ import java.security.Security;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -65,6 +66,9 @@ final class CloudServer implements HttpHandler {
     CloudServer(PlcGateway gateway) throws IOException {
         this.gateway = gateway;
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_BYTE_GRAY);
+        int[] grey = new int[64 * 64];
+        Arrays.fill(grey, 160);
+        image.getRaster().setPixels(0, 0, 64, 64, grey);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         placeholder = png.toByteArray();
