@@ -19,9 +19,12 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -63,6 +66,9 @@ final class CloudServer implements HttpHandler {
     CloudServer(PlcGateway gateway) throws IOException {
         this.gateway = gateway;
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_BYTE_GRAY);
+        int[] grey = new int[64 * 64];
+        Arrays.fill(grey, 160);
+        image.getRaster().setPixels(0, 0, 64, 64, grey);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         placeholder = png.toByteArray();
@@ -78,9 +84,14 @@ final class CloudServer implements HttpHandler {
         keys.init(keyStore, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(keys.getKeyManagers(), null, null);
-        // JSSE takes its EC parameters from the first provider when it makes its first engine: made
-        // now, before Robolectric puts Conscrypt first (which lacks some curves), it keeps the JDK's.
+        // Robolectric puts Conscrypt first among the JVM's providers, and SunJSSE can't set up its
+        // TLS groups with Conscrypt's EC parameters: that setup runs once here, on the JDK's own.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
         ssl.createSSLEngine();
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         for (HttpServer server : List.of(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https)) {
