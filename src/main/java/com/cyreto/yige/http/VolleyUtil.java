@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.cyreto.yige.R;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -75,8 +76,12 @@ public class VolleyUtil {
                         listener.onError(error.toString());
                     }
                 }) {
+            /**
+             * Leaves out a null value, as loopj's RequestParams does, instead of failing the request.
+             */
             @Override
             protected Map<String, String> getParams() {
+                params.values().removeAll(Collections.singleton(null));
                 return params;
             }
 

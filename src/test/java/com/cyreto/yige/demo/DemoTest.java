@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyreto.yige.AppHarness;
@@ -32,6 +35,8 @@ import com.cyreto.yige.demo.module.ModuleActivity;
 import com.cyreto.yige.demo.scene.SceneActivity;
 import com.cyreto.yige.view.fastscroll.ViewFlow;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +50,14 @@ public class DemoTest extends AppHarness {
         login.findViewById(R.id.tvDemo).performClick();
         assertFalse(login.isFinishing());
         return start(next(login, HomeActivity.class));
+    }
+
+    /** The living room, as a tap on its tile in the demo home opens it. */
+    static AreaActivity demoRoom() {
+        HomeActivity home = demoHome();
+        GridView rooms = home.findViewById(R.id.gvHomeRoom);
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        return start(next(home, AreaActivity.class));
     }
 
     /** The screen activity started last, checked to be of type screen. */
@@ -100,10 +113,7 @@ public class DemoTest extends AppHarness {
 
     @Test
     public void demoRoomShowsItsValuesSwitchesItsDevicesOpensTheirScreensAndColoursTheBarOnScroll() {
-        HomeActivity home = demoHome();
-        GridView rooms = home.findViewById(R.id.gvHomeRoom);
-        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
-        AreaActivity room = start(next(home, AreaActivity.class));
+        AreaActivity room = demoRoom();
         assertEquals("客厅 25° 12° 15% 20% 50", text(room, R.id.nav_title) + " " + text(room, R.id.tv_doorTemperature)
                 + " " + text(room, R.id.tv_outTemperature) + " " + text(room, R.id.tv_doorHumidity) + " "
                 + text(room, R.id.tv_co_2) + " " + text(room, R.id.tv_pm2_5));
@@ -195,5 +205,95 @@ public class DemoTest extends AppHarness {
         add.performClick();
         Intent wizard = next(scenes, SceneSettingActivity.class);
         assertEquals("add 情景设置", wizard.getStringExtra("from") + " " + text(start(wizard), R.id.nav_title));
+    }
+
+    /** The device screen of the demo room's row index, opened as a user does: its switch on, then the row. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T demoDevice(int index, Class<T> screen) {
+        AreaActivity room = demoRoom();
+        View row = rowView(room.findViewById(R.id.lvArea), index);
+        row.findViewById(R.id.ivChoose).performClick();
+        row.findViewById(R.id.llContent).performClick();
+        ShadowToast.reset();
+        return start(next(room, screen));
+    }
+
+    /** Lets go of a slider at progress, as a finger does. */
+    private static void slide(Activity activity, int id, int progress) {
+        SeekBar bar = activity.findViewById(id);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** Waits for the stand-in's answer to count commands the screen sent; with no login it refuses them. */
+    private static void answered(Activity activity, int count) {
+        waitFor(() -> ShadowToast.shownToastCount() == count);
+        assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * A number a custom view keeps to itself, read after the view draws a frame, as the screen
+     * would: Robolectric draws none by itself, and a window view keeps in bounds only when drawn.
+     */
+    private static float state(Activity activity, int id, String field) {
+        View view = activity.findViewById(id);
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        try {
+            Field value = view.getClass().getDeclaredField(field);
+            value.setAccessible(true);
+            return ((Number) value.get(view)).floatValue();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int colour(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
+    private static int drawable(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void demoDeviceScreensAnswerTheirControlsAndTheirCommandsReachTheStandIns() {
+        ConditionerActivity ac = demoDevice(0, ConditionerActivity.class);
+        ac.findViewById(R.id.llCold).performClick();
+        ac.findViewById(R.id.tvHigh).performClick();
+        assertEquals(ac.getColor(R.color.blue_egoal), colour(ac, R.id.llHead));
+        assertEquals(R.drawable.conditioning_btn_wind_blue_pressed, drawable(ac, R.id.tvHigh));
+        ac.findViewById(R.id.llWind).performClick();
+        assertEquals(ac.getColor(R.color.green_egoal), colour(ac, R.id.llHead));
+        assertEquals(R.drawable.conditioning_btn_wind_green_pressed, drawable(ac, R.id.tvHigh));
+
+        ConditionerNatureActivity eco = demoDevice(4, ConditionerNatureActivity.class);
+        eco.findViewById(R.id.llEnergy).performClick();
+        assertEquals(eco.getColor(R.color.green_energy), colour(eco, R.id.llHead));
+        slide(eco, R.id.sb_conditioner, 40);
+        assertEquals("湿度 40%", ((TextView) eco.findViewById(R.id.tv_humidity)).getText().toString());
+
+        LightAdjustActivity dimmer = demoDevice(1, LightAdjustActivity.class);
+        slide(dimmer, R.id.sb_light, 80);
+        assertEquals(80f, state(dimmer, R.id.light_view, "progress"), 0);
+        answered(dimmer, 1);
+
+        MusicActivity music = demoDevice(3, MusicActivity.class);
+        music.findViewById(R.id.llStartOrStop).performClick();
+        assertEquals(R.drawable.video_btn_pause, drawable(music, R.id.ivStartOrStop));
+        answered(music, 1);
+        music.findViewById(R.id.llStartOrStop).performClick();
+        assertEquals(R.drawable.video_btn_play, drawable(music, R.id.ivStartOrStop));
+        slide(music, R.id.seekbarMusic, 60);
+        assertEquals("60", ((TextView) music.findViewById(R.id.tvProgress)).getText().toString());
+        answered(music, 3);
+
+        WindowHorizontalActivity curtain = demoDevice(2, WindowHorizontalActivity.class);
+        curtain.findViewById(R.id.llClose).performClick();
+        float half = curtain.findViewById(R.id.wvv_window).getWidth() / 2f;
+        waitFor(() -> state(curtain, R.id.wvv_window, "offset") >= half);
+        curtain.findViewById(R.id.llOpen).performClick();
+        waitFor(() -> state(curtain, R.id.wvv_window, "offset") <= 0);
+        answered(curtain, 2);
     }
 }
