@@ -42,6 +42,7 @@ public class SceneTest extends AppHarness {
         return grid;
     }
 
+    /** A row's switch; the grid rebinds its rows on the layout pass after a reply's toast. */
     private static CompoundButton sceneSwitch(GridView grid, int position) {
         return grid.getChildAt(position).findViewById(R.id.sbSwitch);
     }
@@ -88,8 +89,7 @@ public class SceneTest extends AppHarness {
         assertTrue(sceneSwitch(grid, 1).isChecked());
         sceneSwitch(grid, 0).performClick();
         waitFor(() -> ShadowToast.showedToast("成功开启"));
-        assertTrue(sceneSwitch(grid, 0).isChecked());
-        assertFalse(sceneSwitch(grid, 1).isChecked());
+        waitFor(() -> sceneSwitch(grid, 0).isChecked() && !sceneSwitch(grid, 1).isChecked());
         assertEquals("1", StandIns.plcValue("ON_LIGHT_103"));
         sceneSwitch(grid, 0).performClick();
         waitFor(() -> ShadowToast.showedToast("已成功关闭"));
@@ -111,8 +111,7 @@ public class SceneTest extends AppHarness {
         GridView grid = sceneGrid(3);
         sceneSwitch(grid, 0).performClick();
         waitFor(() -> ShadowToast.showedToast("服务端与PLC终端socket长连接终端"));
-        assertFalse(sceneSwitch(grid, 0).isChecked());
-        assertTrue(sceneSwitch(grid, 1).isChecked());
+        waitFor(() -> !sceneSwitch(grid, 0).isChecked() && sceneSwitch(grid, 1).isChecked());
     }
 
     @Test
