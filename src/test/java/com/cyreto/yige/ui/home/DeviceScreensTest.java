@@ -21,13 +21,13 @@ import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.common.SocketManager;
 import com.cyreto.yige.ui.base.other.FancyCoverFlow;
 
-import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
@@ -83,13 +83,7 @@ public class DeviceScreensTest extends AppHarness {
     private static float state(Activity activity, int id, String field) {
         View view = activity.findViewById(id);
         view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        try {
-            Field value = view.getClass().getDeclaredField(field);
-            value.setAccessible(true);
-            return ((Number) value.get(view)).floatValue();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return ((Number) ReflectionHelpers.getField(view, field)).floatValue();
     }
 
     @Test
