@@ -25,7 +25,6 @@ import com.cyreto.yige.activity.login.LoginActivity;
 import com.cyreto.yige.activity.mine.MineActivity;
 import com.cyreto.yige.activity.mine.UpdateNameActivity;
 import com.cyreto.yige.activity.mine.UpdatePasswordActivity;
-import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.http.LoadImageUpdateTask;
 
 import java.io.File;
@@ -39,26 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
 public class AccountTest extends AppHarness {
 
-    private static DataManager saved() {
-        return DataManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     /** Logs in as the administrator and opens the account screen as the drawer's account row does. */
     private ActivityController<MineActivity> openAccount() {
         login("13800138000", "admin123");
         return Robolectric.buildActivity(MineActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MineActivity.class)).setup();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks a row of the account screen and opens the screen it starts. */
@@ -240,7 +230,7 @@ public class AccountTest extends AppHarness {
         MineActivity mine = openAccount().get();
         UpdateNameActivity edit = open(mine, R.id.llUserName);
         mine.findViewById(R.id.tvExit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        confirm();
         assertTrue(mine.isFinishing() && edit.isFinishing());
         assertEquals("", saved().getAccessToken());
         assertTrue(saved().readBooleanTempData("is_first_open_app"));

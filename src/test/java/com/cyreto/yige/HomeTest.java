@@ -27,7 +27,6 @@ import com.cyreto.yige.activity.scene.SceneSettingActivity;
 import com.cyreto.yige.activity.setting.AboutActivity;
 import com.cyreto.yige.activity.setting.HelpActivity;
 import com.cyreto.yige.activity.setting.PrivacyIntroActivity;
-import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.common.SocketManager;
 import com.cyreto.yige.http.ZnzHttpClient;
 import com.cyreto.yige.http.ZnzHttpResponse;
@@ -44,16 +43,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
 public class HomeTest extends AppHarness {
-
-    private static DataManager saved() {
-        return DataManager.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     /** Logs in through the app and opens home as login does; its room grid has been filled. */
     private static HomeActivity home(String username, String password) {
@@ -214,9 +208,5 @@ public class HomeTest extends AppHarness {
         assertEquals("127.0.0.1", saved().readTempData("plc_lan_ip"));
         SocketManager.instance.sendDeviceControl("101", "ON_AC", "1", "1");
         waitFor(() -> "1".equals(StandIns.plcValue("ON_AC_101")));
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.hugo.android.scanner.CaptureActivity;
 
 import com.cyreto.yige.activity.login.LoginActivity;
-import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.http.ZnzHttpClient;
 import com.cyreto.yige.http.ZnzHttpResponse;
 import com.loopj.android.http.RequestParams;
@@ -56,13 +55,12 @@ public class LoginTest extends AppHarness {
     @Test
     public void rightPasswordSavesTheUserOpensHomeAndPrefillsTheNextStart() {
         login("13800138000", "admin123");
-        DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
-        assertFalse(saved.getAccessToken().isEmpty());
-        assertFalse(saved.readTempData("uuid").isEmpty());
-        assertEquals("张先生 13800138000 爸爸 head1 1 1", saved.readTempData("nickname") + " "
-                + saved.readTempData("user_name") + " " + saved.readTempData("role") + " "
-                + saved.readTempData("headImage") + " " + saved.readTempData("uType") + " "
-                + saved.readTempData("memberId"));
+        assertFalse(saved().getAccessToken().isEmpty());
+        assertFalse(saved().readTempData("uuid").isEmpty());
+        assertEquals("张先生 13800138000 爸爸 head1 1 1", saved().readTempData("nickname") + " "
+                + saved().readTempData("user_name") + " " + saved().readTempData("role") + " "
+                + saved().readTempData("headImage") + " " + saved().readTempData("uType") + " "
+                + saved().readTempData("memberId"));
         assertEquals("13800138000", ((TextView) startLogin().findViewById(R.id.login_username)).getText().toString());
     }
 
@@ -78,15 +76,14 @@ public class LoginTest extends AppHarness {
 
     @Test
     public void refusedTokenIsDroppedAndLoginOpens() {
-        DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
-        saved.saveTempData("access_token", "expired");
+        saved().saveTempData("access_token", "expired");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RequestParams params = new RequestParams();
-        params.put("accessToken", saved.getAccessToken());
+        params.put("accessToken", saved().getAccessToken());
         ZnzHttpClient.post(activity, "http://api.example/s/allRooms", params, new ZnzHttpResponse(activity));
         waitFor(() -> peekStarted() != null);
         assertEquals(LoginActivity.class.getName(), peekStarted().getComponent().getClassName());
-        assertEquals("", saved.getAccessToken());
+        assertEquals("", saved().getAccessToken());
         assertTrue(activity.isFinishing());
     }
 }

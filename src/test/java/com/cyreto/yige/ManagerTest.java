@@ -20,7 +20,6 @@ import com.cyreto.yige.activity.manager.AddRoomActivity;
 import com.cyreto.yige.activity.manager.ManagerActivity;
 import com.cyreto.yige.activity.manager.MemberDetailActivity;
 import com.cyreto.yige.activity.scene.SceneDetailActivity;
-import com.cyreto.yige.common.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class ManagerTest extends AppHarness {
     private ManagerActivity openManager() {
         login("13800138000", "admin123");
         // home saves the visitor's code before its drawer can be opened
-        DataManager.getInstance(RuntimeEnvironment.getApplication()).saveTempData("codeUrl", "100003_123456");
+        saved().saveTempData("codeUrl", "100003_123456");
         ManagerActivity manager = start(new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class));
         waitFor(() -> texts(manager, R.id.gvScene, R.id.tvName).size() == 3 && grid(manager, R.id.gvRoom).getCount() == 7
                 && !text(manager, R.id.tvMenberCount).isEmpty());
@@ -59,10 +58,6 @@ public class ManagerTest extends AppHarness {
         return activity.findViewById(id);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text each cell of a grid shows, drawn through its adapter. */
     private static List<String> texts(Activity activity, int gridId, int textId) {
         GridView grid = grid(activity, gridId);
@@ -71,11 +66,6 @@ public class ManagerTest extends AppHarness {
             texts.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(textId)).getText().toString());
         }
         return texts;
-    }
-
-    private static void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_pos).performClick();
     }
 
     @Test
@@ -123,7 +113,7 @@ public class ManagerTest extends AppHarness {
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         assertEquals("用户添加成功,用户名：100004",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
-        confirmDialog();
+        confirm();
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(manager).receiveResult(forResult.intent, Activity.RESULT_OK, null);
@@ -145,7 +135,7 @@ public class ManagerTest extends AppHarness {
 
         detail.findViewById(R.id.tvDelete).performClick();
         assertEquals("确认删除吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
-        confirmDialog();
+        confirm();
         waitFor(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -157,9 +147,8 @@ public class ManagerTest extends AppHarness {
     @Test
     public void memberReachesOwnDetailFromTheDrawerWithoutDeleteAndOpensAScene() {
         login("100002", "member123");
-        DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
         Bundle bundleRole = new Bundle();
-        bundleRole.putString("memberId", saved.readTempData("memberId"));
+        bundleRole.putString("memberId", saved().readTempData("memberId"));
         MemberDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class)
                 .putExtras(bundleRole));
         waitFor(() -> !text(detail, R.id.tvCreateDate).isEmpty());

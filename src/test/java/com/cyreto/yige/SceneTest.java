@@ -25,7 +25,6 @@ import com.cyreto.yige.ui.home.LightAdjustActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -129,7 +128,7 @@ public class SceneTest extends AppHarness {
         assertEquals("2600", StandIns.plcValue("Ts_AC_101"));
 
         activity.findViewById(R.id.tvDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        confirm();
         waitFor(() -> ShadowToast.showedToast("删除成功"));
         assertTrue(activity.isFinishing());
         assertEquals(View.VISIBLE, sceneGrid(2).getChildAt(1).findViewById(R.id.llAddScene).getVisibility());
@@ -208,7 +207,7 @@ public class SceneTest extends AppHarness {
 
         wizard.findViewById(R.id.nav_back).performClick();
         assertFalse(wizard.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        confirm();
         assertTrue(wizard.isFinishing());
     }
 }

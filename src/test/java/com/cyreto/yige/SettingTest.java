@@ -40,14 +40,6 @@ public class SettingTest extends AppHarness {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-    }
-
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.nav_title)).getText().toString();
-    }
-
     @Test
     public void helpOpensTheEmptyFaqAndFeedback() {
         HelpActivity help = open(HelpActivity.class);
@@ -97,7 +89,7 @@ public class SettingTest extends AppHarness {
         confirm();
         Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://www.yige.example", site.getAction() + " " + site.getData());
-        assertEquals("用户隐私和保护", title(open(PrivacyIntroActivity.class)));
+        assertEquals("用户隐私和保护", text(open(PrivacyIntroActivity.class), R.id.nav_title));
     }
 
     @Test
@@ -106,6 +98,6 @@ public class SettingTest extends AppHarness {
         assertEquals(SceneSettingActivity.class.getName(), tap(settings, R.id.llScene).getComponent().getClassName());
         Intent message = tap(settings, R.id.llMessage);
         assertEquals(SettingMesaageActivity.class.getName(), message.getComponent().getClassName());
-        assertEquals("设置消息接收", title(start(message)));
+        assertEquals("设置消息接收", text(start(message), R.id.nav_title));
     }
 }

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import com.cyreto.yige.activity.home.HomeActivity;
 import com.cyreto.yige.activity.login.LoginActivity;
 import com.cyreto.yige.activity.login.WelcomeActivity;
-import com.cyreto.yige.common.DataManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,15 +18,14 @@ public class StartTest extends AppHarness {
 
     @Test
     public void splashRoutesByWhatIsSaved() {
-        DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(WelcomeActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
-        saved.saveTempData("access_token", "token");
-        saved.saveTempData("uType", "1");
+        saved().saveTempData("access_token", "token");
+        saved().saveTempData("uType", "1");
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
-        saved.saveTempData("uType", "3");
+        saved().saveTempData("uType", "3");
         assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
-        assertEquals("", saved.readTempData("access_token"));
+        assertEquals("", saved().readTempData("access_token"));
     }
 
     @Test

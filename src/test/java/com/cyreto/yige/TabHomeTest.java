@@ -69,8 +69,4 @@ public class TabHomeTest extends AppHarness {
         tabs.onBackPressed();
         assertTrue(tabs.isFinishing());
     }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cyreto.yige.AppHarness;
 import com.cyreto.yige.R;
-import com.cyreto.yige.common.DataManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,19 +46,14 @@ public class AreaActivityTest extends AppHarness {
         return ((TextView) row.findViewById(R.id.tvName)).getText() + (on ? " on" : " off");
     }
 
-    private static String text(AreaActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void roomShowsTheGatewaysStatesAndSwitchesThemOverTheCloudRelayAndTheLanSocket() {
         for (boolean lan : new boolean[] {true, false}) {
             StandIns.reset();
             // As HomeActivity saves them: LAN mode when the server sees the phone where the gateway is.
             StandIns.setDeviceIp(lan ? "127.0.0.1" : "203.0.113.7");
-            DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
-            saved.saveBooleanTempData("is_socket", lan);
-            saved.saveTempData("plc_lan_ip", "127.0.0.1");
+            saved().saveBooleanTempData("is_socket", lan);
+            saved().saveTempData("plc_lan_ip", "127.0.0.1");
             AreaActivity activity = openLivingRoom("13800138000", "admin123");
             ListView list = activity.findViewById(R.id.lvArea);
             waitFor(() -> list.getCount() > 1 && row(list, 1).equals("调光灯 on"));

@@ -13,11 +13,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.cyreto.yige.AppHarness;
 import com.cyreto.yige.R;
-import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.common.SocketManager;
 import com.cyreto.yige.ui.base.other.FancyCoverFlow;
 
@@ -62,10 +60,6 @@ public class DeviceScreensTest extends AppHarness {
 
     private static int colour(Activity activity, int id) {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Drags a slider to progress and lets go, as a finger does. */
@@ -275,11 +269,10 @@ public class DeviceScreensTest extends AppHarness {
     @Test
     public void onTheLanEachScreenQueriesAndControlsTheGatewayOverTheSocket() {
         login("13800138000", "admin123");
-        DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
         // as home leaves them on the LAN, where it also opens the socket: here a first screen does
         StandIns.setDeviceIp("127.0.0.1");
-        saved.saveBooleanTempData("is_socket", true);
-        saved.saveTempData("plc_lan_ip", "127.0.0.1");
+        saved().saveBooleanTempData("is_socket", true);
+        saved().saveTempData("plc_lan_ip", "127.0.0.1");
         open(LightAdjustActivity.class, "102");
         waitFor(() -> SocketManager.getInstance(RuntimeEnvironment.getApplication()).getSocket() != null);
 

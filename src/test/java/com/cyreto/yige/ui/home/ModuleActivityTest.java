@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cyreto.yige.AppHarness;
 import com.cyreto.yige.R;
-import com.cyreto.yige.common.DataManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,9 +41,8 @@ public class ModuleActivityTest extends AppHarness {
         for (boolean lan : new boolean[] {true, false}) {
             StandIns.reset();
             StandIns.setDeviceIp(lan ? "127.0.0.1" : "203.0.113.7");
-            DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
-            saved.saveBooleanTempData("is_socket", lan);
-            saved.saveTempData("plc_lan_ip", "127.0.0.1");
+            saved().saveBooleanTempData("is_socket", lan);
+            saved().saveTempData("plc_lan_ip", "127.0.0.1");
             ModuleActivity activity = openModules("13800138000", "admin123");
             RecyclerView categories = activity.findViewById(R.id.recylerView);
             ListView list = activity.findViewById(R.id.lvMoudle);
