@@ -72,19 +72,12 @@ public class MessageTest extends AppHarness {
         pullDown(activity.findViewById(R.id.data_listview));
         waitFor(() -> rows(activity) == 10);
         assertEquals(View.VISIBLE, more(activity).getVisibility());
-        activity.findViewById(R.id.tvTwo).performClick();
-        waitFor(() -> rows(activity) == 2);
-        assertEquals("访客登录通知 访客100003登录了系统", row(activity, 0, R.id.messageTitle, R.id.messageContent));
-    }
-
-    @Test
-    public void switchingTabAfterLoadingMoreStartsAtTheFirstPage() {
-        MessageActivity activity = open(MessageActivity.class);
-        waitFor(() -> rows(activity) == 10);
+        // a tab starts at its first page, even after loading more
         more(activity).performClick();
         waitFor(() -> rows(activity) == 12);
         activity.findViewById(R.id.tvTwo).performClick();
         waitFor(() -> rows(activity) == 2);
+        assertEquals("访客登录通知 访客100003登录了系统", row(activity, 0, R.id.messageTitle, R.id.messageContent));
     }
 
     @Test
