@@ -32,7 +32,6 @@ public class ActionSheetDialog {
         private Button btn_neg;
         private Button btn_pos;
         private ImageView img_line;
-        private boolean showNeg = false;
 
         public UIAlertDialog(Context context) {
             this.context = context;
@@ -74,36 +73,31 @@ public class ActionSheetDialog {
             return this;
         }
 
-        public UIAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-            btn_pos.setText(text);
-            btn_pos.setVisibility(View.VISIBLE);
-            btn_pos.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onClick(v);
-                    dialog.dismiss();
-                }
-            });
+        public UIAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+            setButton(btn_pos, text, listener);
             return this;
         }
 
-        public UIAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-            showNeg = true;
-            btn_neg.setText(text);
-            btn_neg.setVisibility(View.VISIBLE);
-            btn_neg.setOnClickListener(new View.OnClickListener() {
+        public UIAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+            setButton(btn_neg, text, listener);
+            return this;
+        }
+
+        private void setButton(Button button, String text, final View.OnClickListener listener) {
+            button.setText(text);
+            button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onClick(v);
                     dialog.dismiss();
                 }
             });
-            return this;
         }
 
         public void show() {
             // Two buttons share the bottom edge with a line between them; one button takes it all.
-            if (showNeg) {
+            if (btn_neg.getVisibility() == View.VISIBLE) {
                 btn_neg.setBackgroundResource(R.drawable.alertdialog_left_selector);
                 btn_pos.setBackgroundResource(R.drawable.alertdialog_right_selector);
                 img_line.setVisibility(View.VISIBLE);
