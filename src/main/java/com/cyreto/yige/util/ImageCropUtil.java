@@ -45,7 +45,6 @@ public class ImageCropUtil {
      * Asks for camera or album and starts the chosen one.
      */
     public void showPhotoGraphOrAlbum(Activity activity) {
-        this.activity = activity;
         new AlertDialog.Builder(activity).setItems(new String[]{"拍照", "从相册选择"},
                 new DialogInterface.OnClickListener() {
                     @Override
