@@ -124,8 +124,7 @@ public class AccountTest extends AppHarness {
     @Test
     public void passwordRulesMemberRefusedWrongCodeMismatchAndCountdownEnd() {
         login("100002", "member123");
-        start(new Intent(RuntimeEnvironment.getApplication(), MineActivity.class)).findViewById(R.id.llPassword)
-                .performClick();
+        start(MineActivity.class).findViewById(R.id.llPassword).performClick();
         assertEquals("抱歉!成员账户不能修改密码", ShadowToast.getTextOfLatestToast());
         assertNull(peekStarted());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePasswordActivity.class);

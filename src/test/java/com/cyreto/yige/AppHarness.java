@@ -104,6 +104,11 @@ public abstract class AppHarness {
         }
     }
 
+    /** Starts the screen with a plain intent, as the app's own buttons do. */
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
     /** Starts the manifest's launcher activity as the launcher does; the intent of the screen it opens. */
     protected static Intent launch() {
         start(RuntimeEnvironment.getApplication().getPackageManager()
@@ -114,7 +119,7 @@ public abstract class AppHarness {
 
     /** Logs in on LoginActivity as a user would and returns the intent that starts home. */
     protected static Intent login(String username, String password) {
-        LoginActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity activity = start(LoginActivity.class);
         ((TextView) activity.findViewById(R.id.login_username)).setText(username);
         ((TextView) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.tvLogin).performClick();

@@ -18,20 +18,14 @@ import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppHarness {
 
-    /** LoginActivity as SplashActivity starts it. */
-    private LoginActivity startLogin() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-    }
-
     @Test
     public void blankFieldGivesItsToastAndSendsNothing() {
-        LoginActivity activity = startLogin();
+        LoginActivity activity = start(LoginActivity.class);
         ((TextView) activity.findViewById(R.id.login_password)).setText("admin123");
         activity.findViewById(R.id.tvLogin).performClick();
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
@@ -44,7 +38,7 @@ public class LoginTest extends AppHarness {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        LoginActivity activity = startLogin();
+        LoginActivity activity = start(LoginActivity.class);
         ((TextView) activity.findViewById(R.id.login_username)).setText("13800138000");
         ((TextView) activity.findViewById(R.id.login_password)).setText("wrong");
         activity.findViewById(R.id.tvLogin).performClick();
@@ -61,12 +55,12 @@ public class LoginTest extends AppHarness {
                 + saved().readTempData("user_name") + " " + saved().readTempData("role") + " "
                 + saved().readTempData("headImage") + " " + saved().readTempData("uType") + " "
                 + saved().readTempData("memberId"));
-        assertEquals("13800138000", ((TextView) startLogin().findViewById(R.id.login_username)).getText().toString());
+        assertEquals("13800138000", text(start(LoginActivity.class), R.id.login_username));
     }
 
     @Test
     public void qrButtonOpensTheScannerWhoseCancelClosesIt() {
-        startLogin().findViewById(R.id.llQrCode).performClick();
+        start(LoginActivity.class).findViewById(R.id.llQrCode).performClick();
         Intent scan = peekStarted();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         CaptureActivity scanner = start(scan);

@@ -39,7 +39,7 @@ public class ManagerTest extends AppHarness {
         login("13800138000", "admin123");
         // home saves the visitor's code before its drawer can be opened
         saved().saveTempData("codeUrl", "100003_123456");
-        ManagerActivity manager = start(new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class));
+        ManagerActivity manager = start(ManagerActivity.class);
         waitFor(() -> texts(manager, R.id.gvScene, R.id.tvName).size() == 3 && grid(manager, R.id.gvRoom).getCount() == 7
                 && !text(manager, R.id.tvMenberCount).isEmpty());
         return manager;

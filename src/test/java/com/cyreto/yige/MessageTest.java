@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,14 +14,13 @@ import com.cyreto.yige.activity.message.HistoryActivity;
 import com.cyreto.yige.activity.message.MessageActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The drawer's message list and remote-use history, opened as HomeActivity opens them. */
 public class MessageTest extends AppHarness {
 
     private static <T extends Activity> T open(Class<T> screen) {
         login("13800138000", "admin123");
-        return start(new Intent(RuntimeEnvironment.getApplication(), screen));
+        return start(screen);
     }
 
     private static int rows(Activity activity) {

@@ -35,7 +35,7 @@ public class SceneTest extends AppHarness {
 
     /** The scene list as home's right button opens it, once its grid shows count tiles. */
     private static GridView sceneGrid(int count) {
-        SceneActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), SceneActivity.class));
+        SceneActivity activity = start(SceneActivity.class);
         GridView grid = activity.findViewById(R.id.gvScene);
         waitFor(() -> grid.getChildCount() == count);
         return grid;

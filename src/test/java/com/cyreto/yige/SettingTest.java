@@ -30,10 +30,6 @@ import standin.StandIns;
 /** Help, FAQ, feedback, about, privacy and settings, each opened by the intent its caller gives. */
 public class SettingTest extends AppHarness {
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        return start(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
     /** Taps a view and returns the intent of the screen it started. */
     private static Intent tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -42,7 +38,7 @@ public class SettingTest extends AppHarness {
 
     @Test
     public void helpOpensTheEmptyFaqAndFeedback() {
-        HelpActivity help = open(HelpActivity.class);
+        HelpActivity help = start(HelpActivity.class);
         Intent question = tap(help, R.id.llQuestion);
         assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
         assertEquals(View.VISIBLE, start(question).findViewById(R.id.llNoData).getVisibility());
@@ -52,7 +48,7 @@ public class SettingTest extends AppHarness {
     @Test
     public void feedbackReachesTheServerAndItsDialogClosesTheScreen() {
         login("13800138000", "admin123");
-        FeedbackActivity activity = open(FeedbackActivity.class);
+        FeedbackActivity activity = start(FeedbackActivity.class);
         ((TextView) activity.findViewById(R.id.etfeedback)).setText("客厅的灯有点暗");
         Dialog loginLoading = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.llSubmit).performClick();
@@ -64,7 +60,7 @@ public class SettingTest extends AppHarness {
 
     @Test
     public void feedbackRefusesBlankOrEmojiAndCutsPast300() {
-        FeedbackActivity activity = open(FeedbackActivity.class);
+        FeedbackActivity activity = start(FeedbackActivity.class);
         TextView text = activity.findViewById(R.id.etfeedback);
         text.setText("   ");
         activity.findViewById(R.id.llSubmit).performClick();
@@ -80,7 +76,7 @@ public class SettingTest extends AppHarness {
 
     @Test
     public void aboutCallsOrBrowsesOnceConfirmedAndPrivacyShowsItsPage() {
-        AboutActivity about = open(AboutActivity.class);
+        AboutActivity about = start(AboutActivity.class);
         about.findViewById(R.id.ivTel).performClick();
         confirm();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -89,12 +85,12 @@ public class SettingTest extends AppHarness {
         confirm();
         Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://www.yige.example", site.getAction() + " " + site.getData());
-        assertEquals("用户隐私和保护", text(open(PrivacyIntroActivity.class), R.id.nav_title));
+        assertEquals("用户隐私和保护", text(start(PrivacyIntroActivity.class), R.id.nav_title));
     }
 
     @Test
     public void settingsOpenSceneSettingAndMessageSettings() {
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = start(SettingActivity.class);
         assertEquals(SceneSettingActivity.class.getName(), tap(settings, R.id.llScene).getComponent().getClassName());
         Intent message = tap(settings, R.id.llMessage);
         assertEquals(SettingMesaageActivity.class.getName(), message.getComponent().getClassName());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.cyreto.yige.activity.home.HomeActivity;
@@ -12,7 +11,6 @@ import com.cyreto.yige.activity.login.LoginActivity;
 import com.cyreto.yige.activity.login.WelcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppHarness {
 
@@ -30,7 +28,7 @@ public class StartTest extends AppHarness {
 
     @Test
     public void welcomeDotsFollowThePagesAndDragPastTheLastOpensLogin() {
-        WelcomeActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        WelcomeActivity activity = start(WelcomeActivity.class);
         ViewPager pager = activity.findViewById(R.id.vpWelcome);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);

@@ -4,7 +4,6 @@ import static com.cyreto.yige.ui.home.AreaActivityTest.row;
 import static com.cyreto.yige.ui.home.AreaActivityTest.rowView;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.cyreto.yige.AppHarness;
 import com.cyreto.yige.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -24,7 +22,7 @@ public class ModuleActivityTest extends AppHarness {
     /** Logs in and opens the modules as home's left button does. */
     private static ModuleActivity openModules(String username, String password) {
         login(username, password);
-        return start(new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class));
+        return start(ModuleActivity.class);
     }
 
     private static String labels(RecyclerView categories) {
