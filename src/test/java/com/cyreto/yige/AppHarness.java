@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -103,6 +104,11 @@ public abstract class AppHarness {
         }
     }
 
+    /** Starts the screen with a plain intent, as the app's own buttons do. */
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
     /** Starts the manifest's launcher activity as the launcher does; the intent of the screen it opens. */
     protected static Intent launch() {
         start(RuntimeEnvironment.getApplication().getPackageManager()
@@ -113,7 +119,7 @@ public abstract class AppHarness {
 
     /** Logs in on LoginActivity as a user would and returns the intent that starts home. */
     protected static Intent login(String username, String password) {
-        LoginActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity activity = start(LoginActivity.class);
         ((TextView) activity.findViewById(R.id.login_username)).setText(username);
         ((TextView) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.tvLogin).performClick();
@@ -121,5 +127,20 @@ public abstract class AppHarness {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
+    }
+
+    /** The app's saved values, as its screens read them. */
+    protected static DataManager saved() {
+        return DataManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The text a TextView of the screen shows. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the positive button of the alert on top. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
     }
 }

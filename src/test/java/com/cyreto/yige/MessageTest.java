@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,14 +14,13 @@ import com.cyreto.yige.activity.message.HistoryActivity;
 import com.cyreto.yige.activity.message.MessageActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The drawer's message list and remote-use history, opened as HomeActivity opens them. */
 public class MessageTest extends AppHarness {
 
     private static <T extends Activity> T open(Class<T> screen) {
         login("13800138000", "admin123");
-        return start(new Intent(RuntimeEnvironment.getApplication(), screen));
+        return start(screen);
     }
 
     private static int rows(Activity activity) {
@@ -72,19 +70,12 @@ public class MessageTest extends AppHarness {
         pullDown(activity.findViewById(R.id.data_listview));
         waitFor(() -> rows(activity) == 10);
         assertEquals(View.VISIBLE, more(activity).getVisibility());
-        activity.findViewById(R.id.tvTwo).performClick();
-        waitFor(() -> rows(activity) == 2);
-        assertEquals("访客登录通知 访客100003登录了系统", row(activity, 0, R.id.messageTitle, R.id.messageContent));
-    }
-
-    @Test
-    public void switchingTabAfterLoadingMoreStartsAtTheFirstPage() {
-        MessageActivity activity = open(MessageActivity.class);
-        waitFor(() -> rows(activity) == 10);
+        // a tab starts at its first page, even after loading more
         more(activity).performClick();
         waitFor(() -> rows(activity) == 12);
         activity.findViewById(R.id.tvTwo).performClick();
         waitFor(() -> rows(activity) == 2);
+        assertEquals("访客登录通知 访客100003登录了系统", row(activity, 0, R.id.messageTitle, R.id.messageContent));
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.cyreto.yige.ui.home.LightAdjustActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -36,7 +35,7 @@ public class SceneTest extends AppHarness {
 
     /** The scene list as home's right button opens it, once its grid shows count tiles. */
     private static GridView sceneGrid(int count) {
-        SceneActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), SceneActivity.class));
+        SceneActivity activity = start(SceneActivity.class);
         GridView grid = activity.findViewById(R.id.gvScene);
         waitFor(() -> grid.getChildCount() == count);
         return grid;
@@ -128,7 +127,7 @@ public class SceneTest extends AppHarness {
         assertEquals("2600", StandIns.plcValue("Ts_AC_101"));
 
         activity.findViewById(R.id.tvDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        confirm();
         waitFor(() -> ShadowToast.showedToast("删除成功"));
         assertTrue(activity.isFinishing());
         assertEquals(View.VISIBLE, sceneGrid(2).getChildAt(1).findViewById(R.id.llAddScene).getVisibility());
@@ -207,7 +206,7 @@ public class SceneTest extends AppHarness {
 
         wizard.findViewById(R.id.nav_back).performClick();
         assertFalse(wizard.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        confirm();
         assertTrue(wizard.isFinishing());
     }
 }

@@ -4,35 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.cyreto.yige.activity.home.HomeActivity;
 import com.cyreto.yige.activity.login.LoginActivity;
 import com.cyreto.yige.activity.login.WelcomeActivity;
-import com.cyreto.yige.common.DataManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppHarness {
 
     @Test
     public void splashRoutesByWhatIsSaved() {
-        DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(WelcomeActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
-        saved.saveTempData("access_token", "token");
-        saved.saveTempData("uType", "1");
+        saved().saveTempData("access_token", "token");
+        saved().saveTempData("uType", "1");
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
-        saved.saveTempData("uType", "3");
+        saved().saveTempData("uType", "3");
         assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
-        assertEquals("", saved.readTempData("access_token"));
+        assertEquals("", saved().readTempData("access_token"));
     }
 
     @Test
     public void welcomeDotsFollowThePagesAndDragPastTheLastOpensLogin() {
-        WelcomeActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        WelcomeActivity activity = start(WelcomeActivity.class);
         ViewPager pager = activity.findViewById(R.id.vpWelcome);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);

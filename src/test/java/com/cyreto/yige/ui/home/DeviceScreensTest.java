@@ -13,21 +13,19 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.cyreto.yige.AppHarness;
 import com.cyreto.yige.R;
-import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.common.SocketManager;
 import com.cyreto.yige.ui.base.other.FancyCoverFlow;
 
-import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
@@ -64,10 +62,6 @@ public class DeviceScreensTest extends AppHarness {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Drags a slider to progress and lets go, as a finger does. */
     private static void slide(Activity activity, int id, int progress) {
         SeekBar bar = activity.findViewById(id);
@@ -83,13 +77,7 @@ public class DeviceScreensTest extends AppHarness {
     private static float state(Activity activity, int id, String field) {
         View view = activity.findViewById(id);
         view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        try {
-            Field value = view.getClass().getDeclaredField(field);
-            value.setAccessible(true);
-            return ((Number) value.get(view)).floatValue();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return ((Number) ReflectionHelpers.getField(view, field)).floatValue();
     }
 
     @Test
@@ -281,11 +269,10 @@ public class DeviceScreensTest extends AppHarness {
     @Test
     public void onTheLanEachScreenQueriesAndControlsTheGatewayOverTheSocket() {
         login("13800138000", "admin123");
-        DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
         // as home leaves them on the LAN, where it also opens the socket: here a first screen does
         StandIns.setDeviceIp("127.0.0.1");
-        saved.saveBooleanTempData("is_socket", true);
-        saved.saveTempData("plc_lan_ip", "127.0.0.1");
+        saved().saveBooleanTempData("is_socket", true);
+        saved().saveTempData("plc_lan_ip", "127.0.0.1");
         open(LightAdjustActivity.class, "102");
         waitFor(() -> SocketManager.getInstance(RuntimeEnvironment.getApplication()).getSocket() != null);
 

@@ -4,7 +4,6 @@ import static com.cyreto.yige.ui.home.AreaActivityTest.row;
 import static com.cyreto.yige.ui.home.AreaActivityTest.rowView;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -12,10 +11,8 @@ import android.widget.TextView;
 
 import com.cyreto.yige.AppHarness;
 import com.cyreto.yige.R;
-import com.cyreto.yige.common.DataManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -25,7 +22,7 @@ public class ModuleActivityTest extends AppHarness {
     /** Logs in and opens the modules as home's left button does. */
     private static ModuleActivity openModules(String username, String password) {
         login(username, password);
-        return start(new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class));
+        return start(ModuleActivity.class);
     }
 
     private static String labels(RecyclerView categories) {
@@ -42,9 +39,8 @@ public class ModuleActivityTest extends AppHarness {
         for (boolean lan : new boolean[] {true, false}) {
             StandIns.reset();
             StandIns.setDeviceIp(lan ? "127.0.0.1" : "203.0.113.7");
-            DataManager saved = DataManager.getInstance(RuntimeEnvironment.getApplication());
-            saved.saveBooleanTempData("is_socket", lan);
-            saved.saveTempData("plc_lan_ip", "127.0.0.1");
+            saved().saveBooleanTempData("is_socket", lan);
+            saved().saveTempData("plc_lan_ip", "127.0.0.1");
             ModuleActivity activity = openModules("13800138000", "admin123");
             RecyclerView categories = activity.findViewById(R.id.recylerView);
             ListView list = activity.findViewById(R.id.lvMoudle);
