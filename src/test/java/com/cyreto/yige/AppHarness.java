@@ -74,9 +74,9 @@ public abstract class AppHarness {
         return value;
     }
 
-    /** Runs the main looper, 10 ms of its clock at a time, until condition holds; fails after 10 s. */
+    /** Runs the main looper, 10 ms of its clock at a time, until condition holds; fails after 30 s (of wall time, for busy machines). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));

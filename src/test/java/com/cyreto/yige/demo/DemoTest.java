@@ -38,7 +38,6 @@ import com.cyreto.yige.view.fastscroll.ViewFlow;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Demo mode as a new user meets it: login's demo button, with no login, and the screens it leads to. */
@@ -46,7 +45,7 @@ public class DemoTest extends AppHarness {
 
     /** Taps login's demo button and opens what it starts; login stays below it. */
     static HomeActivity demoHome() {
-        LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.tvDemo).performClick();
         assertFalse(login.isFinishing());
         return start(next(login, HomeActivity.class));
@@ -78,10 +77,6 @@ public class DemoTest extends AppHarness {
 
     static View rowView(ListView list, int index) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
