@@ -15,15 +15,18 @@ import com.cyreto.yige.activity.login.LoginActivity;
 import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.common.SocketManager;
 import com.cyreto.yige.http.VolleyUtil;
+import com.cyreto.yige.http.ZnzHttpClient;
 import com.cyreto.yige.manager.BroadcastManager;
 import com.cyreto.yige.manager.PopupManager;
 import com.cyreto.yige.util.BroadcastUtil;
 import com.cyreto.yige.util.ImageCropUtil;
 import com.cyreto.yige.util.ImageNetwrokUtil;
 import com.cyreto.yige.util.PopupWindowUtil;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
@@ -86,6 +90,13 @@ public abstract class AppHarness {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Whether every call sent through ZnzHttpClient is answered and its reply handled. */
+    protected static boolean answered() {
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) ReflectionHelpers
+                .<AsyncHttpClient>getStaticField(ZnzHttpClient.class, "client").getThreadPool();
+        return calls.getActiveCount() == 0 && shadowOf(getMainLooper()).isIdle();
     }
 
     /** The next screen some activity started, or null; it stays for getNextStartedActivity. */

@@ -33,11 +33,14 @@ import standin.StandIns;
 @Config(qualifiers = "h1000dp")
 public class SceneTest extends AppHarness {
 
-    /** The scene list as home's right button opens it, once its grid shows count tiles. */
+    /**
+     * The scene list as home's right button opens it, once both of its loads (onCreate's and
+     * onResume's) are answered and handled and its grid shows count tiles.
+     */
     private static GridView sceneGrid(int count) {
         SceneActivity activity = start(SceneActivity.class);
         GridView grid = activity.findViewById(R.id.gvScene);
-        waitFor(() -> grid.getChildCount() == count);
+        waitFor(() -> answered() && grid.getChildCount() == count);
         return grid;
     }
 
