@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,14 +13,16 @@ import android.widget.TextView;
 import cn.hugo.android.scanner.CaptureActivity;
 
 import com.cyreto.yige.activity.login.LoginActivity;
-import com.cyreto.yige.http.ZnzHttpClient;
-import com.cyreto.yige.http.ZnzHttpResponse;
-import com.loopj.android.http.RequestParams;
+import com.cyreto.yige.activity.manager.ManagerActivity;
+
+import java.util.HashSet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
 
 public class LoginTest extends AppHarness {
 
@@ -69,15 +72,26 @@ public class LoginTest extends AppHarness {
     }
 
     @Test
-    public void refusedTokenIsDroppedAndLoginOpens() {
-        saved().saveTempData("access_token", "expired");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RequestParams params = new RequestParams();
-        params.put("accessToken", saved().getAccessToken());
-        ZnzHttpClient.post(activity, "http://api.example/s/allRooms", params, new ZnzHttpResponse(activity));
-        waitFor(() -> peekStarted() != null);
-        assertEquals(LoginActivity.class.getName(), peekStarted().getComponent().getClassName());
+    public void expiredTokenOpensLoginOnceFromTheLauncherAndFromTheManager() {
+        launch();
+        login("13800138000", "admin123");
+        StandIns.reset();
+        Activity home = start(launch());
+        waitFor(() -> answered() && peekStarted() != null);
+        Intent again = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertNull(peekStarted());
+        assertTrue(home.isFinishing());
         assertEquals("", saved().getAccessToken());
-        assertTrue(activity.isFinishing());
+        assertEquals("13800138000", text(start(again), R.id.login_username));
+
+        saved().saveTempData("access_token", "expired");
+        Activity manager = start(ManagerActivity.class);
+        waitFor(() -> answered() && peekStarted() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        assertNull(peekStarted());
+        assertTrue(manager.isFinishing());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new HashSet<>(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()).size());
     }
 }

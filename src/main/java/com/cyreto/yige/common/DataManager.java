@@ -17,6 +17,8 @@ public class DataManager {
     private static DataManager instance;
     private Context context;
     private SharedPreferences preferences;
+    /** One toast for every text: a burst of the same message (one per refused call) shows once. */
+    private Toast toast;
 
     private DataManager(Context context) {
         this.context = context;
@@ -31,11 +33,16 @@ public class DataManager {
     }
 
     public void showToast(String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        if (toast == null) {
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        } else {
+            toast.setText(text);
+        }
+        toast.show();
     }
 
     public void showToast(int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        showToast(context.getString(resId));
     }
 
     public String readTempData(String key) {
@@ -71,9 +78,13 @@ public class DataManager {
     }
 
     /**
-     * The token was refused: it is dropped and the user signs in again.
+     * The token was refused: it is dropped and the user signs in again. Only the first of the
+     * calls refused together does this, while the token is still saved.
      */
     public void againLogin(Activity activity) {
+        if (getAccessToken().isEmpty()) {
+            return;
+        }
         removeTempData(Constants.ACCESS_TOKEN);
         activity.startActivity(new Intent(activity, LoginActivity.class));
         activity.finish();

@@ -12,7 +12,7 @@ import com.cyreto.yige.view.image.HttpImageView;
 
 /**
  * Banner images for a ViewFlow, loaded from their URLs. The count has no real end, so the flow
- * can go round: position p shows urls[p % urls.length].
+ * can go round: position p shows urls[p % urls.length]. No urls (null) show no banner.
  */
 public class ImageAdapter extends BaseAdapter {
     private Context context;
@@ -25,7 +25,7 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return urls.length == 0 ? 0 : Integer.MAX_VALUE;
+        return urls == null || urls.length == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
