@@ -23,6 +23,7 @@ import com.cyreto.yige.activity.scene.SceneDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,8 +176,10 @@ public class ManagerTest extends AppHarness {
         assertEquals("2", intent.getStringExtra("memberId"));
         AddRoomActivity rooms = start(intent);
         GridView grid = grid(rooms, R.id.gvRoom);
-        waitFor(() -> grid.getCount() == 7);
-        // 客厅 and 主卧 come ticked; untick both and nothing is left to send
+        waitFor(() -> grid.getCount() == 7 && grid.getChildCount() > 4);
+        // 客厅 and 主卧 come ticked, their tiles as tall as the others
+        assertEquals(1, IntStream.range(0, grid.getChildCount()).map(i -> grid.getChildAt(i).getHeight()).distinct().count());
+        // untick both and nothing is left to send
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 3, 3);
         rooms.findViewById(R.id.nav_right).performClick();

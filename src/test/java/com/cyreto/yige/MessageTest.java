@@ -2,6 +2,7 @@ package com.cyreto.yige;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -47,11 +48,14 @@ public class MessageTest extends AppHarness {
         return activity.findViewById(R.id.xlistview_footer_content);
     }
 
-    /** A finger pulls the top of the list down and lets go. */
+    /**
+     * A finger pulls the top of the list down and lets go. The first move may only scroll the
+     * header, which takes no room, into the list; the second pulls it open.
+     */
     private static void pullDown(View list) {
         long now = SystemClock.uptimeMillis();
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400},
-                {MotionEvent.ACTION_UP, 400}}) {
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 10, step[1], 0));
         }
     }
@@ -60,6 +64,10 @@ public class MessageTest extends AppHarness {
     public void noticesListByTabAndLoadMoreWhileFewerThanAllAreShown() {
         MessageActivity activity = open(MessageActivity.class);
         waitFor(() -> rows(activity) == 10);
+        // the pull-down header takes no room until pulled: above the first row is at most a divider
+        ListView list = activity.findViewById(R.id.data_listview);
+        assertTrue(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).getTop()
+                <= list.getDividerHeight());
         assertEquals("警报通知 客厅空调温度过高", row(activity, 0, R.id.messageTitle, R.id.messageContent));
         assertSame(activity.getDrawable(R.drawable.room_icon_conditioner_open).getConstantState(),
                 row(activity, 0).findViewById(R.id.user_head).getBackground().getConstantState());
@@ -67,7 +75,7 @@ public class MessageTest extends AppHarness {
         more(activity).performClick();
         waitFor(() -> rows(activity) == 12);
         assertEquals(View.GONE, more(activity).getVisibility());
-        pullDown(activity.findViewById(R.id.data_listview));
+        pullDown(list);
         waitFor(() -> rows(activity) == 10);
         assertEquals(View.VISIBLE, more(activity).getVisibility());
         // a tab starts at its first page, even after loading more

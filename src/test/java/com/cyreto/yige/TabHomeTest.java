@@ -50,7 +50,7 @@ public class TabHomeTest extends AppHarness {
         home.findViewById(R.id.ll2).performClick();
         Intent area = peekStarted();
         assertEquals(AreaActivity.class.getName(), area.getComponent().getClassName());
-        assertEquals("2", area.getStringExtra("roomId"));
+        assertEquals("2 厨房", area.getStringExtra("roomId") + " " + text(start(area), R.id.nav_title));
         home.findViewById(R.id.ll8).performClick();
         assertEquals("点击了第一页模块", ShadowToast.getTextOfLatestToast());
 

@@ -124,6 +124,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						Integer index = (Integer) v.getTag();
                         Bundle bundle = new Bundle();
                         bundle.putString("roomId",roomList.get(index).getRoomId());
+                        bundle.putString("iconType",roomList.get(index).getIconType());
+                        bundle.putString("roomName",roomList.get(index).getName());
                         gotoActivity(AreaActivity.class,bundle);
                     }
                 });
@@ -176,6 +178,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             Integer index = (Integer) v.getTag();
 							Bundle bundle = new Bundle();
 							bundle.putString("roomId",roomList.get(index).getRoomId());
+							bundle.putString("iconType",roomList.get(index).getIconType());
+							bundle.putString("roomName",roomList.get(index).getName());
                             gotoActivity(AreaActivity.class,bundle);
                         }
                     });

@@ -5,23 +5,20 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.cyreto.yige.R;
-import com.cyreto.yige.util.DipUtil;
 import com.cyreto.yige.util.ViewHolder;
 
 /**
  * A ListView with pull to refresh and load more. Pulling the top of the list down past the
- * header's height and letting go refreshes; pulling the end of the list up, or clicking the
- * footer, loads more while load more is enabled. The listener is told, and the list shows its
+ * header's height and letting go refreshes; clicking the footer loads more while load more is
+ * enabled. The listener is told, and the list shows its
  * progress until stopRefresh / stopLoadMore.
  */
 public class RefreshListView extends ListView {
@@ -36,15 +33,11 @@ public class RefreshListView extends ListView {
     private static final int STATE_READY = 1;
     private static final int STATE_LOADING = 2;
     private static final int SCROLL_DURATION = 400;
-    /** The header and footer grow by the finger's move divided by this. */
+    /** The header grows by the finger's move divided by this. */
     private static final float OFFSET_RATIO = 1.8f;
-    /** How far the end of the list must be pulled up to load more. */
-    private static final int PULL_LOAD_MORE_DELTA = DipUtil.dipToPixels(50f);
 
     private IXListViewListener mListViewListener;
     private Scroller mScroller;
-    /** Whether mScroller moves the header (else the footer). */
-    private boolean mScrollHeader;
     private float mLastY = -1;
 
     private View mHeaderView;
@@ -59,7 +52,6 @@ public class RefreshListView extends ListView {
     private View mFooterContent;
     private ProgressBar mFooterProgressBar;
     private TextView mFooterHint;
-    private boolean mEnablePullLoad = false;
     private boolean mPullLoading = false;
 
     public RefreshListView(Context context, AttributeSet attrs) {
@@ -100,7 +92,6 @@ public class RefreshListView extends ListView {
      * Shows or hides the footer; while it is hidden nothing loads more.
      */
     public void setPullLoadEnable(boolean enable) {
-        mEnablePullLoad = enable;
         if (enable) {
             mPullLoading = false;
             setFooterState(STATE_NORMAL);
@@ -164,9 +155,6 @@ public class RefreshListView extends ListView {
                 mLastY = ev.getRawY();
                 if (getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || deltaY > 0)) {
                     updateHeaderHeight(deltaY / OFFSET_RATIO);
-                } else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
-                        && (getFooterMargin() > 0 || deltaY < 0)) {
-                    updateFooterMargin(-deltaY / OFFSET_RATIO);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -180,12 +168,6 @@ public class RefreshListView extends ListView {
                     }
                     resetHeaderHeight();
                 }
-                if (getLastVisiblePosition() == getCount() - 1) {
-                    if (mEnablePullLoad && getFooterMargin() > PULL_LOAD_MORE_DELTA) {
-                        startLoadMore();
-                    }
-                    resetFooterMargin();
-                }
                 break;
             default:
                 break;
@@ -194,37 +176,34 @@ public class RefreshListView extends ListView {
     }
 
     /**
-     * Slides the header or the footer back, a frame at a time.
+     * Slides the header back, a frame at a time.
      */
     private final Runnable slideBack = new Runnable() {
         @Override
         public void run() {
             if (mScroller.computeScrollOffset()) {
-                if (mScrollHeader) {
-                    setHeaderHeight(mScroller.getCurrY());
-                } else {
-                    setFooterMargin(mScroller.getCurrY());
-                }
+                setHeaderHeight(mScroller.getCurrY());
                 postOnAnimation(this);
             }
         }
     };
 
-    private void startSlideBack(boolean header, int from, int to) {
-        mScrollHeader = header;
+    private void startSlideBack(int from, int to) {
         mScroller.startScroll(0, from, 0, to - from, SCROLL_DURATION);
         removeCallbacks(slideBack);
         postOnAnimation(slideBack);
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContentHeight + mHeaderView.getPaddingTop();
     }
 
+    /**
+     * A negative top padding hides the part of the content above height: ListView measures a
+     * header of layout height 0 at its full height.
+     */
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
-        lp.height = Math.max(0, height);
-        mHeaderView.setLayoutParams(lp);
+        mHeaderView.setPadding(0, Math.max(0, height) - mHeaderContentHeight, 0, 0);
     }
 
     private void updateHeaderHeight(float delta) {
@@ -243,7 +222,7 @@ public class RefreshListView extends ListView {
         if (height == 0 || (mPullRefreshing && height <= mHeaderContentHeight)) {
             return;
         }
-        startSlideBack(true, height, mPullRefreshing ? mHeaderContentHeight : 0);
+        startSlideBack(height, mPullRefreshing ? mHeaderContentHeight : 0);
     }
 
     private void setHeaderState(int state) {
@@ -264,34 +243,8 @@ public class RefreshListView extends ListView {
         mHeaderState = state;
     }
 
-    private int getFooterMargin() {
-        return ((LinearLayout.LayoutParams) mFooterContent.getLayoutParams()).bottomMargin;
-    }
-
-    private void setFooterMargin(int margin) {
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mFooterContent.getLayoutParams();
-        lp.bottomMargin = Math.max(0, margin);
-        mFooterContent.setLayoutParams(lp);
-    }
-
-    private void updateFooterMargin(float delta) {
-        setFooterMargin(getFooterMargin() + (int) delta);
-        if (!mPullLoading) {
-            setFooterState(getFooterMargin() > PULL_LOAD_MORE_DELTA ? STATE_READY : STATE_NORMAL);
-        }
-    }
-
-    private void resetFooterMargin() {
-        int margin = getFooterMargin();
-        if (margin > 0) {
-            startSlideBack(false, margin, 0);
-        }
-    }
-
     private void setFooterState(int state) {
         mFooterProgressBar.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
         mFooterHint.setVisibility(state == STATE_LOADING ? View.INVISIBLE : View.VISIBLE);
-        mFooterHint.setText(state == STATE_READY ? R.string.xlistview_footer_hint_ready
-                : R.string.xlistview_footer_hint_normal);
     }
 }

@@ -133,6 +133,8 @@ public class DeviceScreensTest extends AppHarness {
         assertTrue(shows(eco, R.id.ivCloseOrOpen, R.drawable.detl_clos));
         assertTrue(shows(eco, R.id.ivComfort, R.drawable.eco_btn_comfortable_pressed));
         assertEquals(6, ((FancyCoverFlow) eco.findViewById(R.id.fcf_air)).getSelectedItemPosition());
+        // the carousel and the power button under it show whole at the default screen size
+        assertTrue(eco.findViewById(R.id.ivCloseOrOpen).getBottom() <= eco.findViewById(R.id.llHead).getHeight());
 
         tap(eco, R.id.ivCloseOrOpen);
         assertEquals("1", StandIns.plcValue("ON_EAC_108"));
