@@ -18,8 +18,8 @@ import com.cyreto.yige.util.ViewHolder;
 /**
  * A ListView with pull to refresh and load more. Pulling the top of the list down past the
  * header's height and letting go refreshes; clicking the footer loads more while load more is
- * enabled. The listener is told, and the list shows its
- * progress until stopRefresh / stopLoadMore.
+ * enabled. The listener is told, and the list shows its progress until stopRefresh /
+ * stopLoadMore.
  */
 public class RefreshListView extends ListView {
 
