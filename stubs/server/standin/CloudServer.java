@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -59,6 +60,7 @@ final class CloudServer implements HttpHandler {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
+    private final List<String> cleartext = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final byte[] placeholder;
     private JSONObject db;
@@ -111,6 +113,7 @@ final class CloudServer implements HttpHandler {
         codes.clear();
         images.clear();
         feedback.clear();
+        cleartext.clear();
     }
 
     synchronized void setDeviceIp(String deviceIp) {
@@ -123,6 +126,11 @@ final class CloudServer implements HttpHandler {
 
     synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** The paths of the calls that sent an accessToken or a password over plain HTTP. */
+    synchronized List<String> cleartext() {
+        return new ArrayList<>(cleartext);
     }
 
     synchronized List<String> images() {
@@ -167,6 +175,11 @@ final class CloudServer implements HttpHandler {
         Request request = new Request(fields, file, new String(body, UTF_8),
                 exchange.getRemoteAddress().getAddress().getHostAddress());
         String path = exchange.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/");
+        if (!(exchange instanceof HttpsExchange) && (fields.containsKey("accessToken") || fields.containsKey("password"))) {
+            synchronized (this) {
+                cleartext.add(path);
+            }
+        }
         byte[] reply;
         try {
             reply = answer(path, request);

@@ -75,6 +75,12 @@ public final class StandIns {
         return (List<String>) call("feedback");
     }
 
+    /** The paths of the calls that sent an accessToken or a password over plain HTTP, oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<String> cleartext() {
+        return (List<String>) call("cleartext");
+    }
+
     /** The accessNames of the images stored by /uploadImage. */
     @SuppressWarnings("unchecked")
     public static List<String> images() {
@@ -118,6 +124,8 @@ public final class StandIns {
                         return null;
                     case "feedback":
                         return cloud.feedback();
+                    case "cleartext":
+                        return cloud.cleartext();
                     case "images":
                         return cloud.images();
                     default:

@@ -26,9 +26,11 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -67,6 +69,12 @@ public abstract class AppHarness {
                 PopupWindowUtil.class}) {
             clear(type, "instance");
         }
+    }
+
+    /** No call of a test sent an accessToken or a password over plain HTTP. */
+    @After
+    public void noSecretInCleartext() {
+        assertEquals(List.of(), StandIns.cleartext());
     }
 
     /** Sets a static field to null and returns what it held. */

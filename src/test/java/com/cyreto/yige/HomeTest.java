@@ -177,7 +177,7 @@ public class HomeTest extends AppHarness {
         params.put("nickname", "客人");
         AtomicBoolean renamed = new AtomicBoolean();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ZnzHttpClient.post(activity, "http://api.example/s/updateUser", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://api.example/s/updateUser", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 renamed.set(true);

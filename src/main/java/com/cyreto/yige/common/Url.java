@@ -1,7 +1,7 @@
 package com.cyreto.yige.common;
 
 public class Url {
-    public static final String BASE_URL = "http://smarthome.example/";   //正式 测试
+    public static final String BASE_URL = "https://smarthome.example/";   //正式 测试
 
     public static final String USER_URL = BASE_URL + "s/";
 

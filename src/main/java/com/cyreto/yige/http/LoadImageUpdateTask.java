@@ -105,7 +105,7 @@ public class LoadImageUpdateTask extends AsyncTask<Void, Void, JSONObject> {
         plist.add(new PostParameter("sign", "111"));
         plist.add(new PostParameter("file", file));
         // The file goes both into the parameter list and into the separate upload argument.
-        return client.multPartURL("fileName", "http://api.example/uploadImage",
+        return client.multPartURL("fileName", "https://api.example/uploadImage",
                 plist.toArray(new PostParameter[plist.size()]), file).asJSONObject();
     }
 }

@@ -68,7 +68,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
 	private void request() {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
-		ZnzHttpClient.post(this, "http://api.example/", params,
+		ZnzHttpClient.post(this, "https://api.example/", params,
 				new ZnzHttpResponse(activity) {
 
 					@Override

@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void requestHomeData(String accessToken) {
         RequestParams params = new RequestParams();
         params.put("accessToken", accessToken);
-        ZnzHttpClient.post(activity, "http://api.example/s/allRooms", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://api.example/s/allRooms", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", dataManager.getAccessToken());
 
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/banners", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/banners", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
 
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/userIp", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/userIp", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -441,7 +441,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void requestMemberList() {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
-        ZnzHttpClient.post(activity, "http://api.example/s/userMemberList", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://api.example/s/userMemberList", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -488,7 +488,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         params.put("nickname", "访客");
         params.put("password", "123456");
         params.put("dType", "1");
-        ZnzHttpClient.post(activity, "http://api.example/s/addMember", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://api.example/s/addMember", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("username", username);
 		map.put("password", password);
-		VolleyUtil.getIntance().httpPost(this, "http://api.example/login", map,
+		VolleyUtil.getIntance().httpPost(this, "https://api.example/login", map,
 				new HttpListener() {
 					@Override
 					public void onResponseJson(JSONObject response) {

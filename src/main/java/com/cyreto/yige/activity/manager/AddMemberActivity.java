@@ -90,7 +90,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
         params.put("password", password);
         params.put("dType", dType);
 
-        ZnzHttpClient.post(activity, "http://yige.example/s/addMember", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://yige.example/s/addMember", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

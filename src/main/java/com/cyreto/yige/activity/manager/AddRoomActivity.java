@@ -109,7 +109,7 @@ public class AddRoomActivity extends BaseActivity implements View.OnClickListene
     private void requestAllRooms() {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
-        ZnzHttpClient.post(this, "http://yige.example/s/allRooms", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(this, "https://yige.example/s/allRooms", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
@@ -159,7 +159,7 @@ public class AddRoomActivity extends BaseActivity implements View.OnClickListene
         params.put("type", "1");
         params.put("roomId", roomIds);
         LogUtil.d("memberId=" + memberId + ", roomId=" + Arrays.toString(roomIds));
-        HttpUtils.post("http://yige.example/s/updateMemberRoom", params, new HttpLoad() {
+        HttpUtils.post("https://yige.example/s/updateMemberRoom", params, new HttpLoad() {
             @Override
             public void load(Map<String, Object> map) {
             }

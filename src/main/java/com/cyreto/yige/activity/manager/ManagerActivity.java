@@ -164,7 +164,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		
-		ZnzHttpClient.post(activity, "http://server.example/s/queryCountData", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://server.example/s/queryCountData", params, new ZnzHttpResponse(activity) {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -192,7 +192,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		
-		ZnzHttpClient.post(activity, "http://server.example/s/userMemberList", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://server.example/s/userMemberList", params, new ZnzHttpResponse(activity) {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -226,7 +226,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		
-		ZnzHttpClient.post(activity, "http://server.example/s/allRooms", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://server.example/s/allRooms", params, new ZnzHttpResponse(activity) {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -266,7 +266,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("proType", "2");
-		ZnzHttpClient.post(activity, "http://server.example/s/getProfileList.json", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://server.example/s/getProfileList.json", params, new ZnzHttpResponse(activity) {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -210,7 +210,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("memberId", memberId);
 		
-		ZnzHttpClient.post(activity, "http://server.example/s/memberDetail", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://server.example/s/memberDetail", params, new ZnzHttpResponse(activity) {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -271,7 +271,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("memberId", memberId);
 		
-		ZnzHttpClient.post(activity, "http://server.example/s/deleteMember", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://server.example/s/deleteMember", params, new ZnzHttpResponse(activity) {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -89,7 +89,7 @@ public class HistoryActivity extends BaseListActivity<HistoryModel> {
         params.put("rows", rows+"");
 
 
-        ZnzHttpClient.post(this, "http://app.example//s/getRemoteRecord.json", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(this, "https://app.example//s/getRemoteRecord.json", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

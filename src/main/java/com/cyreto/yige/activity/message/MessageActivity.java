@@ -115,7 +115,7 @@ public class MessageActivity extends BaseListActivity<MessageListModel> implemen
         params.put("rows", rows+"");
 
 
-        ZnzHttpClient.post(activity, "http://app.example/s/noticeList", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://app.example/s/noticeList", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -152,7 +152,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("headImage", headImage);
-        ZnzHttpClient.post(activity, "http://api.example/s/updateUser", params, new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity, "https://api.example/s/updateUser", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
@@ -175,7 +175,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
         params.put("fileName", fileName);
         params.put("fileType", fileType);
         params.put("base64", base64);
-        ZnzHttpClient.post(activity, "http://api.example/uploadImage", params, new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity, "https://api.example/uploadImage", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);

@@ -160,7 +160,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
                 params.put("role", str);
                 break;
         }
-        ZnzHttpClient.post(activity, "http://api.example/s/updateUser", params, new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity, "https://api.example/s/updateUser", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);

@@ -131,7 +131,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
         params.put("userName", dataManager.readTempData("user_name"));
         params.put("password", password);
-        ZnzHttpClient.post(activity, "http://api.example/updateUPassword", params, new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity, "https://api.example/updateUPassword", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
@@ -155,7 +155,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("phone", phone);
-        ZnzHttpClient.post(activity, "http://api.example/passwordCode", params, new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity, "https://api.example/passwordCode", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);

@@ -443,7 +443,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("profileId", profileId);
-		ZnzHttpClient.post(activity, "http://app-server.example/s/invokeProfile.do", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://app-server.example/s/invokeProfile.do", params, new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
@@ -478,7 +478,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("profileId", profileId);
-		ZnzHttpClient.post(activity, "http://app-server.example/s/closeProfile.do", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://app-server.example/s/closeProfile.do", params, new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
@@ -505,7 +505,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
     	RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("profileId", profileId);
-		ZnzHttpClient.post(activity, "http://app-server.example/s/profileDetail.json", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://app-server.example/s/profileDetail.json", params, new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
@@ -535,7 +535,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
     	RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("profileId", profileId);
-		ZnzHttpClient.post(activity, "http://app-server.example/s/deleteProfile.do", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://app-server.example/s/deleteProfile.do", params, new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);

@@ -142,7 +142,7 @@ public class SceneSettingActivity extends BaseFragmentActivity implements View.O
 
     private void requestProfile(String json) {
         LogUtil.e("json:   "+json);
-        HttpUtils.postJsonData("http://api.example/s/setProfileByParam.do?accessToken=" + dataManager.getAccessToken(), json, new HttpLoad() {
+        HttpUtils.postJsonData("https://api.example/s/setProfileByParam.do?accessToken=" + dataManager.getAccessToken(), json, new HttpLoad() {
             @Override
             public void load(Map<String, Object> params) {
 

@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("content", contents);
-        ZnzHttpClient.post(this, "http://api.example/s/addFeedback", params,
+        ZnzHttpClient.post(this, "https://api.example/s/addFeedback", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

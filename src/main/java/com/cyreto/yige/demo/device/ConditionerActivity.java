@@ -533,7 +533,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("params", param);
-		VolleyUtil.getIntance().httpPost(context, "http://device-api.example/s/deviceStatus", params, new HttpListener() {
+		VolleyUtil.getIntance().httpPost(context, "https://device-api.example/s/deviceStatus", params, new HttpListener() {
 			@Override
 			public void onResponseJson(JSONObject response) {
 				super.onResponseJson(response);
@@ -572,7 +572,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 		params.put("deviceId", deviceId); 
 		params.put("deviceTypeId", "1"); 
 		params.put("controlParams", controlParams); 
-		VolleyUtil.getIntance().httpPost(context, "http://device-api.example/s/controlDevice", params, new HttpListener() {
+		VolleyUtil.getIntance().httpPost(context, "https://device-api.example/s/controlDevice", params, new HttpListener() {
 			@Override
 			public void onResponseJson(JSONObject response) {
 				super.onResponseJson(response);

@@ -249,7 +249,7 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("params", param);
-        VolleyUtil.getIntance().httpPost(context, "http://device-api.example/s/deviceStatus", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://device-api.example/s/deviceStatus", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -279,7 +279,7 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
         params.put("deviceId", deviceId);
         params.put("deviceTypeId", "10");
         params.put("controlParams", controlParams);
-        VolleyUtil.getIntance().httpPost(context, "http://device-api.example/s/controlDevice", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://device-api.example/s/controlDevice", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);

@@ -132,7 +132,7 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
         HashMap<String, String> map = new HashMap<>();
         map.put("accessToken", accessToken);
         map.put("params", params);
-        VolleyUtil.getIntance().httpPost(context, "http://server.example/s/deviceStatus", map, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://server.example/s/deviceStatus", map, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject json) {
                 super.onResponseJson(json);
@@ -162,7 +162,7 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
         map.put("deviceId", deviceId);
         map.put("deviceTypeId", "2");
         map.put("controlParams", params);
-        VolleyUtil.getIntance().httpPost(context, "http://server.example/s/controlDevice", map, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://server.example/s/controlDevice", map, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject json) {
                 super.onResponseJson(json);

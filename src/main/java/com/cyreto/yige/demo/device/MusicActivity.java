@@ -196,7 +196,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String, String> map = new HashMap<>();
         map.put("accessToken", accessToken);
         map.put("params", params);
-        VolleyUtil.getIntance().httpPost(context, "http://server.example/s/deviceStatus", map, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://server.example/s/deviceStatus", map, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject json) {
                 super.onResponseJson(json);
@@ -226,7 +226,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         map.put("deviceId", deviceId);
         map.put("deviceTypeId", "8");
         map.put("controlParams", params);
-        VolleyUtil.getIntance().httpPost(context, "http://server.example/s/controlDevice", map, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://server.example/s/controlDevice", map, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject json) {
                 super.onResponseJson(json);

@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void requestHomeData(String access_token){
         RequestParams params = new RequestParams();
         params.put("accessToken",access_token);
-        ZnzHttpClient.post(activity,"http://yige.example/s/allRooms",params,new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity,"https://yige.example/s/allRooms",params,new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void requestBannerData(String accessToken) {
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
-        VolleyUtil.getIntance().httpPost(context, "http://yige.example/s/banners", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://yige.example/s/banners", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void requestIP(String accessToken){
         HashMap<String,String> params = new HashMap<>();
         params.put("accessToken",accessToken);
-        VolleyUtil.getIntance().httpPost(context, "http://yige.example/s/userIp", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://yige.example/s/userIp", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);

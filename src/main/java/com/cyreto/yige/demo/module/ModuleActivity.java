@@ -257,7 +257,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
     private void requstModuleType() {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
-        ZnzHttpClient.post(activity, "http://server.example/s/getModuleCategories.json", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://server.example/s/getModuleCategories.json", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -296,7 +296,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("moduleType", value);
-        ZnzHttpClient.post(activity, "http://server.example/s/getDeviceListByModuleType.json", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://server.example/s/getDeviceListByModuleType.json", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -365,7 +365,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("params", param);
-        VolleyUtil.getIntance().httpPost(context, "http://server.example/s/deviceStatus", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://server.example/s/deviceStatus", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -399,7 +399,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
         // The numeric type id is sent as a decimal string.
         params.put("deviceTypeId", deviceTypeId + "");
         params.put("controlParams", controlParams);
-        VolleyUtil.getIntance().httpPost(context, "http://server.example/s/controlDevice", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://server.example/s/controlDevice", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);

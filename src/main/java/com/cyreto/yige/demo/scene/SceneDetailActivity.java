@@ -386,7 +386,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("profileId", profileId);
-        ZnzHttpClient.post(activity, "http://yige.example/s/invokeProfile.do", params,
+        ZnzHttpClient.post(activity, "https://yige.example/s/invokeProfile.do", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -414,7 +414,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("profileId", profileId);
-        ZnzHttpClient.post(activity, "http://yige.example/s/closeProfile.do", params,
+        ZnzHttpClient.post(activity, "https://yige.example/s/closeProfile.do", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -441,7 +441,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("profileId", profileId);
-        ZnzHttpClient.post(activity, "http://yige.example/s/profileDetail.json", params,
+        ZnzHttpClient.post(activity, "https://yige.example/s/profileDetail.json", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -470,7 +470,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("profileId", profileId);
-        ZnzHttpClient.post(activity, "http://yige.example/s/deleteProfile.do", params,
+        ZnzHttpClient.post(activity, "https://yige.example/s/deleteProfile.do", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -268,7 +268,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
         params.put("fileName", fileName);
         params.put("fileType", fileType);
         params.put("base64", base64);
-        ZnzHttpClient.post(activity, "http://yige.example/uploadImage", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://yige.example/uploadImage", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
@@ -309,7 +309,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
         params.put("accessToken", accessToken);
         params.put("roomId", roomId);
 
-        ZnzHttpClient.post(activity, "http://yige.example/s/roomDevices", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://yige.example/s/roomDevices", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
@@ -485,7 +485,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
         params.put("accessToken", accessToken);
         params.put("params", para);
         LogUtil.e("pa  " + param);
-        VolleyUtil.getIntance().httpPost(context, "http://yige.example/s/deviceStatus", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://yige.example/s/deviceStatus", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -712,7 +712,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
         params.put("deviceId", deviceId);
         params.put("deviceTypeId", "" + model_type);
         params.put("controlParams", para);
-        VolleyUtil.getIntance().httpPost(context, "http://yige.example/s/controlDevice", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://yige.example/s/controlDevice", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -922,7 +922,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
     private void requestIP(String accessToken) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("accessToken", accessToken);
-        VolleyUtil.getIntance().httpPost(context, "http://yige.example/s/userIp", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://yige.example/s/userIp", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);

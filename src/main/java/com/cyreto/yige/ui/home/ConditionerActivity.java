@@ -552,7 +552,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("params", para);
 		VolleyUtil.getIntance().httpPost(context,
-				"http://server.example/s/deviceStatus", params, new HttpListener() {
+				"https://server.example/s/deviceStatus", params, new HttpListener() {
 
 					@Override
 					public void onResponseJson(JSONObject response) {
@@ -601,7 +601,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 		params.put("deviceTypeId", "1");
 		params.put("controlParams", controlParams);
 		VolleyUtil.getIntance().httpPost(context,
-				"http://server.example/s/controlDevice", params,
+				"https://server.example/s/controlDevice", params,
 				new HttpListener() {
 
 					@Override
@@ -781,7 +781,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", accessToken);
 		VolleyUtil.getIntance().httpPost(context,
-				"http://server.example/s/userIp", params, new HttpListener() {
+				"https://server.example/s/userIp", params, new HttpListener() {
 
 					@Override
 					public void onResponseJson(JSONObject response) {

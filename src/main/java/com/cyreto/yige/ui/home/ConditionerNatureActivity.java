@@ -321,7 +321,7 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
         params.put("accessToken", accessToken);
         params.put("params", para);
 
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/deviceStatus", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/deviceStatus", params, new HttpListener() {
                     @Override
                     public void onResponseJson(JSONObject response) {
                         super.onResponseJson(response);
@@ -363,7 +363,7 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
         params.put("deviceTypeId", "10");
         params.put("controlParams", controlParams);
 
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/controlDevice", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/controlDevice", params, new HttpListener() {
                     @Override
                     public void onResponseJson(JSONObject response) {
                         super.onResponseJson(response);
@@ -517,7 +517,7 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("accessToken", accessToken);
 
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/userIp", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/userIp", params, new HttpListener() {
                     @Override
                     public void onResponseJson(JSONObject response) {
                         super.onResponseJson(response);

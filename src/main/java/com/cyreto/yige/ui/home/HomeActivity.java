@@ -299,7 +299,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         HashMap<String, String> params = new HashMap();
         params.put("accessToken", accessToken);
 
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/allRooms", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/allRooms", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -326,7 +326,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         HashMap<String, String> params = new HashMap();
         params.put("accessToken", accessToken);
 
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/userIp", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/userIp", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);

@@ -182,7 +182,7 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", accessToken);	
 		params.put("params", para);	
-		String url = "http://server.example/s/deviceStatus";	
+		String url = "https://server.example/s/deviceStatus";	
 		VolleyUtil.getIntance().httpPost(context, url, params, new HttpListener() {
 
 			@Override
@@ -223,7 +223,7 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
 		params.put("deviceId", deviceId);
 		params.put("deviceTypeId", "2");
 		params.put("controlParams", controlParams);	
-		String url = "http://server.example/s/controlDevice";	
+		String url = "https://server.example/s/controlDevice";	
 		VolleyUtil.getIntance().httpPost(context, url, params, new HttpListener() {
 
 			@Override
@@ -375,7 +375,7 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
 	private void requestIP(String accessToken) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", accessToken);		
-		String url = "http://server.example/s/userIp";	
+		String url = "https://server.example/s/userIp";	
 		VolleyUtil.getIntance().httpPost(context, url, params, new HttpListener() {
 
 			@Override

@@ -183,7 +183,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
     private void requstModuleType() {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
-        ZnzHttpClient.post(activity, "http://api.example/s/getModuleCategories.json", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://api.example/s/getModuleCategories.json", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 super.onSuccess(statusCode, headers, responseBytes);
@@ -214,7 +214,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("moduleType", moduleType);
-        ZnzHttpClient.post(activity, "http://api.example/s/getDeviceListByModuleType.json", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://api.example/s/getDeviceListByModuleType.json", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 super.onSuccess(statusCode, headers, responseBytes);
@@ -257,7 +257,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("params", para);
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/deviceStatus", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/deviceStatus", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -302,7 +302,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
         params.put("deviceId", deviceId);
         params.put("deviceTypeId", deviceTypeId + "");
         params.put("controlParams", controlParams);
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/controlDevice", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/controlDevice", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);
@@ -813,7 +813,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
     private void requestIP(String accessToken) {
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
-        VolleyUtil.getIntance().httpPost(context, "http://api.example/s/userIp", params, new HttpListener() {
+        VolleyUtil.getIntance().httpPost(context, "https://api.example/s/userIp", params, new HttpListener() {
             @Override
             public void onResponseJson(JSONObject response) {
                 super.onResponseJson(response);

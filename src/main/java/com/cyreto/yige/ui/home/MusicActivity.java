@@ -280,7 +280,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 		params.put("accessToken", accessToken);
 		params.put("params", para);
 		// 接口
-		VolleyUtil.getIntance().httpPost(context, "http://server.example/s/deviceStatus", params,
+		VolleyUtil.getIntance().httpPost(context, "https://server.example/s/deviceStatus", params,
 				new HttpListener() {
 					@Override
 					public void onResponseJson(JSONObject response) {
@@ -319,7 +319,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 		params.put("deviceTypeId", "8");
 		params.put("controlParams", controlParams);
 		// 接口
-		VolleyUtil.getIntance().httpPost(context, "http://server.example/s/controlDevice", params,
+		VolleyUtil.getIntance().httpPost(context, "https://server.example/s/controlDevice", params,
 				new HttpListener() {
 					@Override
 					public void onResponseJson(JSONObject response) {
@@ -422,7 +422,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", accessToken);
 		// 接口
-		VolleyUtil.getIntance().httpPost(context, "http://server.example/s/userIp", params,
+		VolleyUtil.getIntance().httpPost(context, "https://server.example/s/userIp", params,
 				new HttpListener() {
 					@Override
 					public void onResponseJson(JSONObject response) {

@@ -294,7 +294,7 @@ public class VideoActivity extends BaseActivity implements
     	HashMap<String, String> params = new HashMap<String, String>();
     	params.put("accessToken", accessToken);
     	params.put("params", para);
-    	VolleyUtil.getIntance().httpPost(context, "http://server.example/s/deviceStatus", params,
+    	VolleyUtil.getIntance().httpPost(context, "https://server.example/s/deviceStatus", params,
                 new HttpListener() {
 
                     @Override
@@ -334,7 +334,7 @@ public class VideoActivity extends BaseActivity implements
     	params.put("deviceId", deviceId);
     	params.put("deviceTypeId", "9");
     	params.put("controlParams", controlParams);
-    	VolleyUtil.getIntance().httpPost(context, "http://server.example/s/controlDevice", params,
+    	VolleyUtil.getIntance().httpPost(context, "https://server.example/s/controlDevice", params,
                 new HttpListener() {
 
                     @Override
@@ -441,7 +441,7 @@ public class VideoActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", accessToken);
 
-		VolleyUtil.getIntance().httpPost(context, "http://server.example/s/userIp", params,
+		VolleyUtil.getIntance().httpPost(context, "https://server.example/s/userIp", params,
 				new HttpListener() {
 
 					@Override

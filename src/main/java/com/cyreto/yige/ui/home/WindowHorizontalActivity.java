@@ -214,7 +214,7 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
         params.put("accessToken", accessToken);
         params.put("params", para);
         VolleyUtil.getIntance().httpPost(
-                context, "http://smarthome.example/s/deviceStatus", params, new HttpListener() {
+                context, "https://smarthome.example/s/deviceStatus", params, new HttpListener() {
                     @Override
                     public void onResponseJson(JSONObject jsonObject) {
                         super.onResponseJson(jsonObject);
@@ -250,7 +250,7 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
         params.put("deviceTypeId", "6");
         params.put("controlParams", controlParams);
         VolleyUtil.getIntance().httpPost(
-                context, "http://smarthome.example/s/controlDevice", params, new HttpListener() {
+                context, "https://smarthome.example/s/controlDevice", params, new HttpListener() {
                     @Override
                     public void onResponseJson(JSONObject jsonObject) {
                         super.onResponseJson(jsonObject);
@@ -354,7 +354,7 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         VolleyUtil.getIntance().httpPost(
-                context, "http://smarthome.example/s/userIp", params, new HttpListener() {
+                context, "https://smarthome.example/s/userIp", params, new HttpListener() {
                     @Override
                     public void onResponseJson(JSONObject jsonObject) {
                         super.onResponseJson(jsonObject);

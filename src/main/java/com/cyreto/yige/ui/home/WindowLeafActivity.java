@@ -110,7 +110,7 @@ public class WindowLeafActivity extends BaseActivity implements View.OnClickList
         params.put("accessToken", accessToken);
         params.put("deviceId", deviceId);
         VolleyUtil.getIntance().httpPost(
-                context, "http://smarthome.example/s/deviceStatus", params, new HttpListener() {
+                context, "https://smarthome.example/s/deviceStatus", params, new HttpListener() {
                     @Override
                     public void onResponseJson(JSONObject jsonObject) {
                         super.onResponseJson(jsonObject);
@@ -140,7 +140,7 @@ public class WindowLeafActivity extends BaseActivity implements View.OnClickList
         params.put("deviceTypeId", deviceTypeId);
         params.put("controlParams", controlParams);
         VolleyUtil.getIntance().httpPost(
-                context, "http://smarthome.example/s/controlDevice", params, new HttpListener() {
+                context, "https://smarthome.example/s/controlDevice", params, new HttpListener() {
                     @Override
                     public void onResponseJson(JSONObject jsonObject) {
                         super.onResponseJson(jsonObject);
