@@ -34,7 +34,7 @@ public class FileUtils {
             Path targetFile = Paths.get(targetPath);
             if (!Files.exists(targetFile)) {
                 Path dic = targetFile.getParent();
-                if (!Files.exists(dic)) {
+                if (dic != null && !Files.exists(dic)) {
                     System.out.println("Can not found dictionary [" + dic + "]");
                     System.out.println("Create dictionary.");
                     Files.createDirectories(dic);
@@ -60,8 +60,7 @@ public class FileUtils {
      * @param copyTo 复制到的文件路径
      */
     public static boolean copyFile(FileInputStream file, String copyTo) {
-        try {
-            FileOutputStream fos = new FileOutputStream(copyTo);
+        try (FileOutputStream fos = new FileOutputStream(copyTo)) {
             FileChannel channel = file.getChannel();
             FileChannel outChannel = fos.getChannel();
             ByteBuffer buffer = ByteBuffer.allocate(1024);// 申请byteBuffer 1024空间

@@ -7,16 +7,19 @@ import com.cyreto.commons.utils.json.JsonUtils;
 import com.cyreto.commons.utils.word.StringUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -79,22 +82,27 @@ public class HttpUtils {
      * 执行执行请求条件.
      *
      * @param urlConnection a url connection
-     * @return HttpResponse
+     * @param encoding      响应内容的编码
+     * @return HttpResponse, 4xx、5xx时带其状态码和错误内容
      */
-    private static HttpResponse execute(URLConnection urlConnection) {
+    private static HttpResponse execute(URLConnection urlConnection, String encoding) {
         HttpResponse httpResponse = new HttpResponse();
         if (urlConnection instanceof HttpURLConnection) {
             HttpURLConnection huc = (HttpURLConnection) urlConnection;
             try {
-                InputStream is = huc.getInputStream();
-                BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+                int responseCode = huc.getResponseCode();
+                InputStream is = responseCode < 400 ? huc.getInputStream() : huc.getErrorStream();
+                if (is == null) {
+                    is = new ByteArrayInputStream(new byte[0]);//错误响应无内容
+                }
+                BufferedReader bf = new BufferedReader(new InputStreamReader(is, encoding));
                 //5.读取数据
                 StringBuffer response = new StringBuffer();
-                String line;
-                while ((line = bf.readLine()) != null) {
-                    response.append(line);
+                char[] buffer = new char[1024];
+                int length;
+                while ((length = bf.read(buffer)) != -1) {
+                    response.append(buffer, 0, length);
                 }
-                int responseCode = huc.getResponseCode();
                 httpResponse.setCode(responseCode);
                 httpResponse.setResponse(response.toString());
                 return httpResponse;
@@ -104,12 +112,13 @@ public class HttpUtils {
         } else if (urlConnection instanceof URLConnection) {
             try {
                 InputStream is = urlConnection.getInputStream();
-                BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+                BufferedReader bf = new BufferedReader(new InputStreamReader(is, encoding));
                 //5.读取数据
                 StringBuffer response = new StringBuffer();
-                String line;
-                while ((line = bf.readLine()) != null) {
-                    response.append(line);
+                char[] buffer = new char[1024];
+                int length;
+                while ((length = bf.read(buffer)) != -1) {
+                    response.append(buffer, 0, length);
                 }
                 int responseCode = Integer.valueOf(urlConnection.getHeaderField("Status Code"));
                 httpResponse.setCode(responseCode);
@@ -149,8 +158,8 @@ public class HttpUtils {
             //4.输出数据
             OutputStream os = huc.getOutputStream();
 
-            OutputStreamWriter osw = new OutputStreamWriter(os);
-            osw.write(convertQueryString(params));
+            OutputStreamWriter osw = new OutputStreamWriter(os, encoding);
+            osw.write(convertQueryString(params, encoding));
             osw.flush();
             if (loadHandler != null) {
                 Map<String, Object> requestParams = new HashMap<>();
@@ -159,7 +168,7 @@ public class HttpUtils {
                 requestParams.put("Content-Type", DEFAULT_FORM_TYPE);
                 loadHandler.load(requestParams);
             }
-            HttpResponse httpResponse = execute(huc);
+            HttpResponse httpResponse = execute(huc, encoding);
             pos.setCode(httpResponse.getCode());
             pos.setResponse(httpResponse.getResponse());
             if (loadHandler != null) {
@@ -216,7 +225,7 @@ public class HttpUtils {
     public static GetResponse get(String requestUrl, Map<String, Object> params, String encoding) {
         GetResponse getResponse = getResponse();
         try {
-            String paramsStr = convertQueryString(params);
+            String paramsStr = convertQueryString(params, encoding);
             final String url;
             if (StringUtils.isNotEmpty(paramsStr)) {
                 url = requestUrl + "?" + paramsStr;
@@ -230,7 +239,7 @@ public class HttpUtils {
             //very important
             uc.setRequestProperty("Accept-Charset", encoding);
             uc.setConnectTimeout(DEFAULT_TIME_OUT);
-            HttpResponse httpResponse = execute(uc);
+            HttpResponse httpResponse = execute(uc, encoding);
             getResponse.setCode(httpResponse.getCode());
             getResponse.setResponse(httpResponse.getResponse());
             return getResponse;
@@ -295,7 +304,7 @@ public class HttpUtils {
             }
             os.write(("--" + boundary + "--\r\n").getBytes(encoding));
             os.flush();
-            HttpResponse httpResponse = execute(huc);
+            HttpResponse httpResponse = execute(huc, encoding);
             pos.setCode(httpResponse.getCode());
             pos.setResponse(httpResponse.getResponse());
             return pos;
@@ -313,12 +322,14 @@ public class HttpUtils {
     /**
      * 将map参数转为string字符
      * 转换为 例如：{id:12,name:"wd",json:{'length':2}}
-     * 处理为 id=12&name=wd&json={'length':2}
+     * 处理为 id=12&name=wd&json=%7B%27length%27%3A2%7D (值按encoding做URL编码)
      *
-     * @param params the params 参数记录列表
+     * @param params   the params 参数记录列表
+     * @param encoding 参数值的编码
      * @return the string
      */
-    public static String convertQueryString(Map<String, Object> params) {
+    public static String convertQueryString(Map<String, Object> params, String encoding)
+            throws UnsupportedEncodingException {
         if (params == null || params.isEmpty()) {
             return "";
         } else {
@@ -331,11 +342,11 @@ public class HttpUtils {
                     if (params.get(key).getClass().isArray()) {
                         Object[] arr = (Object[]) params.get(key);
                         for (Object o : arr) {
-                            sb.append(key + "=" + o + "&");
+                            sb.append(key + "=" + URLEncoder.encode(String.valueOf(o), encoding) + "&");
                         }
                     } else {
                         value = params.get(key).toString();
-                        sb.append(key + "=" + value + "&");
+                        sb.append(key + "=" + URLEncoder.encode(value, encoding) + "&");
                     }
                 }
             }
@@ -375,10 +386,10 @@ public class HttpUtils {
                 requestParams.put("data", data);
                 loadHandler.load(requestParams);
             }
-            OutputStreamWriter osw = new OutputStreamWriter(connection.getOutputStream());
+            OutputStreamWriter osw = new OutputStreamWriter(connection.getOutputStream(), encoding);
             osw.write(data);
             osw.flush();
-            HttpResponse httpResponse = execute(connection);
+            HttpResponse httpResponse = execute(connection, encoding);
             PostResponse postResponse = new PostResponse();
             postResponse.setCode(httpResponse.getCode());
             postResponse.setResponse(httpResponse.getResponse());

@@ -1,6 +1,7 @@
 package com.cyreto.commons.utils.file;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -24,11 +25,21 @@ public class FileUtilsTest {
         assertTrue(FileUtils.saveFile(new byte[]{1, 2, 3, 4}, target.getPath()));
         assertTrue(FileUtils.saveFile(new byte[]{5, 6}, target.getPath()));
         assertArrayEquals(new byte[]{5, 6}, Files.readAllBytes(target.toPath()));
+        // a bare name, in the working folder
+        File bare = new File("FileUtilsTest.bin");
+        try {
+            assertTrue(FileUtils.saveFile(new byte[]{7}, bare.getPath()));
+            assertArrayEquals(new byte[]{7}, Files.readAllBytes(bare.toPath()));
+        } finally {
+            bare.delete();
+        }
 
         File copy = new File(tmp.getRoot(), "copy.bin");
+        int openFiles = new File("/proc/self/fd").list().length;
         try (FileInputStream in = new FileInputStream(target)) {
             assertTrue(FileUtils.copyFile(in, copy.getPath()));
         }
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
         assertArrayEquals(new byte[]{5, 6}, Files.readAllBytes(copy.toPath()));
     }
 

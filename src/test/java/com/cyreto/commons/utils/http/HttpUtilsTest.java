@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyreto.commons.utils.http.response.GetResponse;
 import com.cyreto.commons.utils.http.response.HttpResponse;
 import com.cyreto.commons.utils.http.response.PostResponse;
 import com.sun.net.httpserver.HttpServer;
@@ -12,7 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -26,11 +29,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Each request goes to a local server, which records method, query, content type and body.
+ * Each request goes to a local server, which records method, query, content type and body (read in the
+ * charset its content type declares); /s/text answers a GBK text, with status 500 when asked with a query.
  */
 public class HttpUtilsTest {
 
     private static final String REPLY = "{\"statusCode\":\"00000\"}";
+    private static final String TEXT = "温度\r\n26℃\n\n";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -54,11 +59,20 @@ public class HttpUtilsTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(new String[]{exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(),
-                    exchange.getRequestHeaders().getFirst("Content-Type"),
-                    new String(exchange.getRequestBody().readAllBytes(), UTF_8)});
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            Charset charset = type != null && type.contains("charset=")
+                    ? Charset.forName(type.substring(type.indexOf("charset=") + 8)) : UTF_8;
+            requests.add(new String[]{exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(), type,
+                    new String(exchange.getRequestBody().readAllBytes(), charset)});
             exchange.sendResponseHeaders(200, REPLY.length());
             exchange.getResponseBody().write(REPLY.getBytes(UTF_8));
+            exchange.close();
+        });
+        server.createContext("/s/text", exchange -> {
+            byte[] text = TEXT.getBytes("GBK");
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=GBK");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getQuery() == null ? 200 : 500, text.length);
+            exchange.getResponseBody().write(text);
             exchange.close();
         });
         server.start();
@@ -76,15 +90,31 @@ public class HttpUtilsTest {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("memberId", "7");
         params.put("roomId", new String[]{"1", "2"});
+        params.put("name", "温 &=");
+        String query = "memberId=7&roomId=1&roomId=2&name=%E6%B8%A9+%26%3D";
         HttpUtils.post(url, params, load);
         assertEquals(REPLY, replies.poll(10, TimeUnit.SECONDS).getResponse());
-        assertArrayEquals(new String[]{"POST", null, HttpUtils.DEFAULT_FORM_TYPE, "memberId=7&roomId=1&roomId=2"},
-                requests.take());
+        assertArrayEquals(new String[]{"POST", null, HttpUtils.DEFAULT_FORM_TYPE, query}, requests.take());
 
         HttpResponse get = HttpUtils.get(url, params);
         assertEquals(200, get.getCode());
         assertEquals(REPLY, get.getResponse());
-        assertArrayEquals(new String[]{"GET", "memberId=7&roomId=1&roomId=2", null, ""}, requests.take());
+        assertArrayEquals(new String[]{"GET", query, null, ""}, requests.take());
+
+        HttpUtils.post(url, params, "GBK", null);
+        assertEquals("memberId=7&roomId=1&roomId=2&name=%CE%C2+%26%3D", requests.take()[3]);
+    }
+
+    @Test
+    public void getKeepsTheBodyInTheRequestedEncodingAndTheErrorStatus() {
+        String textUrl = url.replace("/s/test", "/s/text");
+        GetResponse ok = HttpUtils.get(textUrl, null, "GBK");
+        assertEquals(200, ok.getCode());
+        assertEquals(TEXT, ok.getResponse());
+
+        GetResponse failed = HttpUtils.get(textUrl, Collections.<String, Object>singletonMap("fail", "1"), "GBK");
+        assertEquals(500, failed.getCode());
+        assertEquals(TEXT, failed.getResponse());
     }
 
     @Test
@@ -93,6 +123,10 @@ public class HttpUtilsTest {
         assertEquals(REPLY, replies.poll(10, TimeUnit.SECONDS).getResponse());
         assertArrayEquals(new String[]{"POST", null, "application/json;charset=UTF-8",
                 "{\"type\":\"7\",\"rooms\":[{\"roomId\":\"1\"}]}"}, requests.take());
+
+        HttpUtils.postData(url, "text/plain", "温度 26℃", "GBK", load);
+        assertEquals(REPLY, replies.poll(10, TimeUnit.SECONDS).getResponse());
+        assertArrayEquals(new String[]{"POST", null, "text/plain;charset=GBK", "温度 26℃"}, requests.take());
     }
 
     @Test

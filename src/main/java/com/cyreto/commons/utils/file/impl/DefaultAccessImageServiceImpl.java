@@ -49,8 +49,7 @@ public class DefaultAccessImageServiceImpl extends DefaultAccessFileServiceImpl 
                 if (high <= 0) high = 1;
                 //裁剪图片开始
                 logger.debug("Tailor the image file [" + filePath + "].\n width [" + width + "] \n high[" + high + "]");
-                try {
-                    InputStream inputStream = new FileInputStream(filePath);
+                try (InputStream inputStream = new FileInputStream(filePath)) {
                     OutputStream outputStream = new ByteArrayOutputStream();
                     Thumbnails.Builder<? extends InputStream> inputStreamBuilder = Thumbnails.of(inputStream);
                     inputStreamBuilder.forceSize(width, high).outputFormat("png").outputQuality(0.1f).toOutputStream(outputStream);

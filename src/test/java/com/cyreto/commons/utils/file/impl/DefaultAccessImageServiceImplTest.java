@@ -33,7 +33,9 @@ public class DefaultAccessImageServiceImplTest {
         assertEquals("jpg", asIs.getImgType());
         assertArrayEquals(Files.readAllBytes(file.toPath()), asIs.getImgBytes());
 
+        int openFiles = new File("/proc/self/fd").list().length;
         byte[] scaled = service.accessImage(file.getPath(), 10, 30).getImgBytes();
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
         assertEquals("PNG", new String(scaled, 1, 3, "ISO-8859-1"));
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(scaled));
         assertEquals(10, image.getWidth());
