@@ -19,9 +19,9 @@ public interface HttpLoad {
     void load(Map<String, Object> requestParams);
 
     /**
-     * 请求成功处理
+     * 请求完成处理(4xx、5xx也在此, 见其状态码)
      *
-     * @param httpResponse 请求成功的响应对象
+     * @param httpResponse 响应对象, 带状态码
      */
     void success(HttpResponse httpResponse);
 }
