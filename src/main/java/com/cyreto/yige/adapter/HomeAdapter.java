@@ -1,6 +1,7 @@
 package com.cyreto.yige.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,7 +28,9 @@ public class HomeAdapter<T extends BaseModel> extends Adapter {
 			ViewGroup parent) {
 		final AreaBean bean = (AreaBean) dataList.get(position);
 		
-		// Nothing is inflated here: the method works on convertView exactly as it is passed in.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_home_gv_room, null);
+		}
 		TextView tvName = ViewHolder.get(convertView, R.id.tvName);
 		ImageView ivIcon = ViewHolder.get(convertView, R.id.ivIcon);
 		return convertView;

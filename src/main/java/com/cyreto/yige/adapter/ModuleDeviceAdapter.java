@@ -100,6 +100,8 @@ public class ModuleDeviceAdapter<T extends BaseModel> extends Adapter {
                 }
                 // 不显示箭头
                 viewholder.ivMore.setVisibility(View.INVISIBLE);
+                // a recycled row may still open another device's screen
+                viewholder.llContent.setOnClickListener(null);
                 // 更新UI
                 notifyChangedUI(viewholder.tvContent, viewholder.ivChoose, viewholder.ivIcon, null, bean, position, null);
 

@@ -166,9 +166,9 @@ public class PopupWindowUtil {
             }
         });
         // createShare closes this menu before opening the share sheet, so only one of the two is
-        // ever on screen.
+        // ever on screen. The sheet is anchored to the caller's v: the menu's rows leave with it.
         llShare.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
+            public void onClick(View share) {
                 createShare(v);
             }
         });

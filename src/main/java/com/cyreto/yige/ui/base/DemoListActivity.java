@@ -76,11 +76,15 @@ public class DemoListActivity extends BaseListActivity<QuestionModel> {
 	@Override
 	protected void refreshOrLoadmore(int currentPageIndex, STATE scrollState) {
 		super.refreshOrLoadmore(currentPageIndex, scrollState);
-		// When offline, only a toast is shown and no request is made.
+		// When offline, no request is made: a toast is shown, the indicator stops and a load more
+		// gives back its page.
 		if(NetUtil.isNetworkAvailable((Activity)context))
 			requestPostQuestionListData(dataManager.readTempData("access_token"), Constants.PAGE_SIZE, currentPageIndex);
 		else{
 			Toast.makeText(context, R.string.NoSignalException, Toast.LENGTH_SHORT).show();
+			stopRefreshOrLoadmore();
+			if (scrollState == STATE.LOADMORE)
+				this.currentPageIndex--;
 		}
 	}
 	// ======service 交互 end==============

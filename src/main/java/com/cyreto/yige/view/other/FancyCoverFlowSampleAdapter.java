@@ -1,5 +1,6 @@
 package com.cyreto.yige.view.other;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
 			tv_number.setLayoutParams(new FancyCoverFlow.LayoutParams(200, 160));
 		}
 		tv_number.setText(nums[i]);
-		tv_number.setTextSize(DipUtil.spToPixels(14.0F));
+		tv_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, DipUtil.spToPixels(14.0F));
 		tv_number.setTextColor(viewGroup.getContext().getResources().getColor(R.color.white));
 		return tv_number;
 	}
