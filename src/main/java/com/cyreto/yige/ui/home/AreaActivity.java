@@ -235,6 +235,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
                 finish();
                 break;
             case R.id.nav_right:
+                imageUrl = null;
                 action.withMedia(new UMImage(activity,getBitmap()));
                 action.open();
                 break;
@@ -259,7 +260,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
         Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, activity.getWindowManager().getDefaultDisplay().getHeight() - statusBarHeight);
 
         view.destroyDrawingCache();
-        requestUpLoadImage(dataManager.getAccessToken() + System.currentTimeMillis(), "png", Base64Util.encode(BitmapUtil.Bitmap2Bytes(b)));
+        requestUpLoadImage(dataManager.readTempData("memberId") + System.currentTimeMillis(), "png", Base64Util.encode(BitmapUtil.Bitmap2Bytes(b)));
         return b;
     }
     private String imageUrl;
@@ -528,7 +529,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         for (int i = 0; i < arrs.length; i++) {
-            String[] arrs2 = arrs[i].split("&");
+            String[] arrs2 = arrs[i].split("&", -1);
             String[] arrs3 = arrs2[0].split("_");
             if (arrs3[0].equals("PM25") && arrs3[1].equals("AQ")) {
                 pm2_5 = arrs2[2];
@@ -754,7 +755,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
     public void socketReceiveData(String data) {
         LogUtil.e("客户端接收到数据：" + data);
         if (data.equals("1") || data.equals("0")) {
-            DeviceBean model = deviceBeanList.get(1);
+            DeviceBean model = deviceBeanList.get(current_order);
             if (model.getOffOrNo().equals("true")) {
                 model.setOffOrNo("false");
             } else {
@@ -955,6 +956,11 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             dataManager.showToast(share_media.toString());
+            // the circle and the zone share the uploaded screenshot's link, which comes after the board opens
+            if (imageUrl == null && (share_media == SHARE_MEDIA.WEIXIN_CIRCLE || share_media == SHARE_MEDIA.QZONE)) {
+                dataManager.showToast("截图上传中，请稍后再分享");
+                return;
+            }
             switch (share_media.toString()){
                 case "WEIXIN":
                     action.setPlatform(SHARE_MEDIA.WEIXIN).share();

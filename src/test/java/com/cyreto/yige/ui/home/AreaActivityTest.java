@@ -72,6 +72,15 @@ public class AreaActivityTest extends AppHarness {
     }
 
     @Test
+    public void anEmptyValueFromTheGatewayShowsAsDashesAndTheRestIsRead() {
+        StandIns.setPlcValue("DIM_DLIGHT_102", "");
+        AreaActivity activity = openLivingRoom("13800138000", "admin123");
+        ListView list = activity.findViewById(R.id.lvArea);
+        waitFor(() -> text(activity, R.id.tv_co_2).equals("600ppm"));
+        assertEquals("--", ((TextView) rowView(list, 1).findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    @Test
     public void roomHasItsBackgroundAndARowOpensItsDevicesScreen() {
         AreaActivity activity = openLivingRoom("13800138000", "admin123");
         assertEquals(R.drawable.lounge_bk,
@@ -99,10 +108,14 @@ public class AreaActivityTest extends AppHarness {
     public void shareUploadsAScreenshotAndSharesToThePickedPlatform() {
         AreaActivity activity = openLivingRoom("13800138000", "admin123");
         activity.findViewById(R.id.nav_right).performClick();
-        waitFor(() -> StandIns.images().size() == 1);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("WEIXIN,WEIXIN_CIRCLE,QQ,QZONE", String.join(",", shadowOf(board).getItems()));
+        // the circle shares the link of the screenshot, which is still on its way up
         shadowOf(board).clickOnItem(1);
+        assertEquals("截图上传中，请稍后再分享", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.nav_right).performClick();
+        waitFor(() -> StandIns.images().size() == 2 && answered());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("分享成功...", ShadowToast.getTextOfLatestToast());
     }
 }
