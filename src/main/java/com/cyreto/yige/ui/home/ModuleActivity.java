@@ -321,13 +321,19 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                         notifyPLCData(response.getJSONObject("data").getString("result"));
                     }
                 } else if (response.getString("statusCode").equals("60001")) {
-                    errorUpdate(list.get(current_order));
+                    if (current_order != -1) {
+                        errorUpdate(list.get(current_order));
+                    }
                     YiGeUtil.changeNetwork(context);
                 } else if (response.getString("statusCode").equals("60002")) {
-                    errorUpdate(list.get(current_order));
+                    if (current_order != -1) {
+                        errorUpdate(list.get(current_order));
+                    }
                     dataManager.showToast("服务端与PLC终端socket长连接终端");
                 } else {
-                    errorUpdate(list.get(current_order));
+                    if (current_order != -1) {
+                        errorUpdate(list.get(current_order));
+                    }
                 }
             }
 
@@ -347,7 +353,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
             param = "";
         LogUtil.d("获取参数：" + param);
         for (DeviceBean deviceBean : list) {
-            if (!searchDeviceId("AC").equals("")) {
+            if (deviceBean.getDeviceType().equals("AC")) {
                 ArrayList<String> arrs = new ArrayList<>();
                 arrs.add("ON_AC");
                 arrs.add("Ts_AC");
@@ -362,7 +368,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                     param = param + "," + socketManager.getParam(arrs, types, deviceBean.getDeviceCode());
                 }
             }
-            if (!searchDeviceId("DLIGHT").equals("")) {
+            if (deviceBean.getDeviceType().equals("DLIGHT")) {
                 ArrayList<String> arrs = new ArrayList<>();
                 arrs.add("ON_DLIGHT");
                 arrs.add("DIM_DLIGHT");
@@ -375,7 +381,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                     param = param + "," + socketManager.getParam(arrs, types, deviceBean.getDeviceCode());
                 }
             }
-            if (!searchDeviceId("LIGHT").equals("")) {
+            if (deviceBean.getDeviceType().equals("LIGHT")) {
                 ArrayList<String> arrs = new ArrayList<>();
                 arrs.add("ON_LIGHT");
                 ArrayList<String> types = new ArrayList<>();
@@ -386,7 +392,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                     param = param + "," + socketManager.getParam(arrs, types, deviceBean.getDeviceCode());
                 }
             }
-            if (!searchDeviceId("WIN").equals("")) {
+            if (deviceBean.getDeviceType().equals("WIN")) {
                 ArrayList<String> arrs = new ArrayList<>();
                 arrs.add("OPEN_WIN");
                 ArrayList<String> types = new ArrayList<>();
@@ -397,7 +403,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                     param = param + "," + socketManager.getParam(arrs, types, deviceBean.getDeviceCode());
                 }
             }
-            if (!searchDeviceId("VIDEO").equals("")) {
+            if (deviceBean.getDeviceType().equals("VIDEO")) {
                 ArrayList<String> arrs = new ArrayList<>();
                 arrs.add("PLAY_VIDEO");
                 arrs.add("VOL_VIDEO");
@@ -410,7 +416,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                     param = param + "," + socketManager.getParam(arrs, types, deviceBean.getDeviceCode());
                 }
             }
-            if (!searchDeviceId("AUDIO").equals("")) {
+            if (deviceBean.getDeviceType().equals("AUDIO")) {
                 ArrayList<String> arrs = new ArrayList<>();
                 arrs.add("PLAY_AUDIO");
                 arrs.add("VOL_AUDIO");
@@ -423,7 +429,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                     param = param + "," + socketManager.getParam(arrs, types, deviceBean.getDeviceCode());
                 }
             }
-            if (!searchDeviceId("EAC").equals("")) {
+            if (deviceBean.getDeviceType().equals("EAC")) {
                 ArrayList<String> arrs = new ArrayList<>();
                 arrs.add("ON_EAC");
                 arrs.add("Ts_EAC");
@@ -473,7 +479,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
             }
         }
         for (int i = 0; i < arrs.length; i++) {
-            String[] arrs2 = arrs[i].split("&");
+            String[] arrs2 = arrs[i].split("&", -1);
             String[] arrs3 = arrs2[0].split("_");
             //PM2.5
             if (arrs3[0].equals("PM25") && arrs3[1].equals("AQ")) {
@@ -661,9 +667,9 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
         //设备状态
         if (!data.equals("1") && !data.equals("0")) {
             notifyPLCData(data);
-        } else {
+        } else if (current_order != -1) {
             LogUtil.e("33333333333333333333333333333333");
-            DeviceBean model = list.get(1);
+            DeviceBean model = list.get(current_order);
             if (model.getOffOrNo().equals("true")) {
                 model.setOffOrNo("false");
             } else {
