@@ -351,7 +351,9 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 			speed_type = 1;
 			windParam = speed_type;
 			changeMode(model_type, speed_type);
-			sendDeviceControl(deviceId, "Ws_AC", "1", "6");
+			if (from != 1) {
+				sendDeviceControl(deviceId, "Ws_AC", "1", "6");
+			}
 			break;
 		case R.id.tvHigh:
 			speed_type = 2;
@@ -382,6 +384,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.llHot:
 			model_type = 0;
+			fcf_air.setEnabled(true);
 			changeMode(model_type, speed_type);
 			if (from == 1) {
 				modeParam = 2;
@@ -391,6 +394,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.llCold:
 			model_type = 1;
+			fcf_air.setEnabled(true);
 			changeMode(model_type, speed_type);
 			if (from == 1) {
 				modeParam = 1;
@@ -660,7 +664,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 	private void notifyPLCData(String data) {
 		String[] items = data.split(",");
 		for (int i = 0; i < items.length; i++) {
-			String[] s = items[i].split("&");
+			String[] s = items[i].split("&", -1);
 			String[] s1 = s[0].split("_");
 			if (s1[0].equals("ON") && s1[1].equals("AC")) {
 				LogUtil.d("空调", "当前开关状态：" + s[2]);
@@ -677,12 +681,15 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 				LogUtil.d("空调", "当前空调模式(1:制冷；2.制热；3：通风)：" + s[2]);
 				if (s[2].equals("1")) {
 					model_type = 1;
+					modeParam = 1;
 					changeMode(model_type, speed_type);
 				} else if (s[2].equals("2")) {
 					model_type = 0;
+					modeParam = 2;
 					changeMode(model_type, speed_type);
 				} else if (s[2].equals("3")) {
 					model_type = 2;
+					modeParam = 3;
 					changeMode(model_type, speed_type);
 				}
 			} else if (s1[0].equals("Ts") && s1[1].equals("AC")) {
@@ -704,15 +711,19 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 			} else if (s1[0].equals("Ws") && s1[1].equals("AC")) {
 				if (s[2].equals("1")) {
 					speed_type = 1;
+					windParam = 1;
 					changeMode(model_type, speed_type);
 				} else if (s[2].equals("2")) {
 					speed_type = 2;
+					windParam = 2;
 					changeMode(model_type, speed_type);
 				} else if (s[2].equals("3")) {
 					speed_type = 3;
+					windParam = 3;
 					changeMode(model_type, speed_type);
 				} else if (s[2].equals("4")) {
 					speed_type = 4;
+					windParam = 4;
 					changeMode(model_type, speed_type);
 				}
 			}

@@ -19,6 +19,7 @@ import com.cyreto.yige.R;
 import com.cyreto.yige.common.SocketManager;
 import com.cyreto.yige.ui.base.other.FancyCoverFlow;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -107,6 +108,8 @@ public class DeviceScreensTest extends AppHarness {
             assertEquals(sent[i], StandIns.plcValue("MOD_AC_101"));
             assertEquals(ac.getColor(heads[i]), colour(ac, R.id.llHead));
         }
+        // ventilation sets no temperature; heating after it does again
+        assertTrue(ac.findViewById(R.id.fcf_air).isEnabled());
         int[] speeds = {R.id.tvAuto, R.id.tvHigh, R.id.tvMedium, R.id.tvLow};
         for (int i = 0; i < 4; i++) {
             tap(ac, speeds[i]);
@@ -115,6 +118,45 @@ public class DeviceScreensTest extends AppHarness {
         ((FancyCoverFlow) ac.findViewById(R.id.fcf_air)).setSelection(12);
         settle();
         assertEquals("2800", StandIns.plcValue("Ts_AC_101"));
+    }
+
+    @Test
+    public void airConditionerShowsDashesForAnEmptyRoomTemperatureAndReadsOn() {
+        StandIns.setPlcValue("Ta_AC_101", "");
+        StandIns.setPlcValue("Ws_AC_101", "4");
+        login("13800138000", "admin123");
+        ConditionerActivity ac = open(ConditionerActivity.class, "101");
+        waitFor(() -> shows(ac, R.id.tvLow, R.drawable.conditioning_btn_wind_blue_pressed));
+        assertEquals("--", text(ac, R.id.tv_ta));
+    }
+
+    /** A screen as the scene editor opens it: from=1 and the device's command so far. */
+    private static <T extends Activity> T scene(Class<T> screen, String deviceId, String command) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("deviceId", deviceId)
+                .putExtra("from", 1).putExtra("command", command));
+    }
+
+    /** Leaves a scene-mode screen by its back arrow; the command it hands the scene editor. */
+    private static String back(Activity activity) {
+        activity.findViewById(R.id.nav_back).performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getStringExtra("str");
+    }
+
+    @Test
+    public void sceneModeScreensHandBackTheCommandTheyWereGivenWithOnlyTheUsersChange() {
+        StandIns.setPlcValue("Ws_AC_101", "3");
+        login("13800138000", "admin123");
+        assertEquals("VOL_AUDIO_105&2&40",
+                back(scene(MusicActivity.class, "105", "PLAY_AUDIO_105&6&1,VOL_AUDIO_105&2&40")));
+        assertEquals("VOL_VIDEO_106&2&30",
+                back(scene(VideoActivity.class, "106", "PLAY_VIDEO_106&6&3,VOL_VIDEO_106&2&30")));
+        ConditionerActivity ac = scene(ConditionerActivity.class, "101",
+                "Ts_AC_101&2&2200,MOD_AC_101&6&3,Ws_AC_101&6&3");
+        tap(ac, R.id.tvAuto);
+        assertEquals("Ts_AC_101&2&2200,MOD_AC_101&6&3,Ws_AC_101&6&1", back(ac));
+        // only recorded: the air conditioner itself keeps its speed
+        assertEquals("3", StandIns.plcValue("Ws_AC_101"));
     }
 
     @Test
