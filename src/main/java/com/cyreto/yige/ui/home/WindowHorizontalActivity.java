@@ -181,6 +181,11 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.nav_back:
                 if (from == 1) {
+                    if (lastAction != -1) {
+                        arrs.add("OPEN_WIN");
+                        types.add("1");
+                        values.add(lastAction == 1 ? 1 : 0);
+                    }
                     String params = socketManager.getParams(arrs, types, deviceId, values);
                     BroadcastUtil.getInstance(activity).sendStringBroadcase("command", params);
                 }
@@ -292,8 +297,10 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
             if (arrs3[0].equals("OPEN") && arrs3[1].equals("WIN")) {
                 LogUtil.d("窗帘", "当前开关为状态：" + arrs2[2]);
                 if (arrs2[2].equals("1")) {
+                    lastAction = 1;
                     wvv_window.useWindow(WindowHorizontalView.WINDOW_STATE.OPEN);
                 } else {
+                    lastAction = 2;
                     wvv_window.useWindow(WindowHorizontalView.WINDOW_STATE.CLOSE);
                 }
             } else if (arrs3[0].equals("STOP") && arrs3[1].equals("WIN")) {

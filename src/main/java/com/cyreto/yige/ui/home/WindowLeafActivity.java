@@ -71,18 +71,24 @@ public class WindowLeafActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
+        if (deviewDetailModel == null) {
+            dataManager.showToast("连接失败");
+            return;
+        }
         switch (view.getId()) {
             case R.id.llHot:
                 wvv_window.useWindow(WindowLeafView.WINDOW_STATE.OPEN);
-                requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"");
+                requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"OPEN_WIN_" + deviceId + "&1&1");
+                requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"STOP_WIN_" + deviceId + "&1&0");
                 break;
             case R.id.llCold:
                 wvv_window.useWindow(WindowLeafView.WINDOW_STATE.PAUSE);
-                requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"");
+                requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"STOP_WIN_" + deviceId + "&1&1");
                 break;
             case R.id.llWind:
                 wvv_window.useWindow(WindowLeafView.WINDOW_STATE.CLOSE);
-                requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"");
+                requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"OPEN_WIN_" + deviceId + "&1&0");
+                requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"STOP_WIN_" + deviceId + "&1&0");
                 break;
             default:
                 break;
@@ -102,7 +108,11 @@ public class WindowLeafActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"");
+        if (deviewDetailModel == null) {
+            dataManager.showToast("连接失败");
+            return;
+        }
+        requestControlDeviceData(dataManager.readTempData("access_token"),deviceId,deviewDetailModel.getDeviceType(),"ANGOL_WIN_" + deviceId + "&2&" + seekBar.getProgress());
     }
 
     private void requestDeviceStatusData(String accessToken, String deviceId) {

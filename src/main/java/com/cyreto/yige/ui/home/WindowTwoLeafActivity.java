@@ -24,8 +24,8 @@ import java.util.HashMap;
 public class WindowTwoLeafActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Two-leaf window screen. Each of the three buttons moves both leaf views and then sends one
-     * control request for this device.
+     * Two-leaf window screen. Each of the three buttons moves both leaf views and then sends its
+     * control requests for this device.
      */
     private LinearLayout llHot, llCold, llWind;
 
@@ -81,30 +81,36 @@ public class WindowTwoLeafActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        // deviceTypeId comes from deviewDetailModel, which is only assigned after a status
+        // response with statusCode "00000"; until then a tap only says the connection failed.
+        if (deviewDetailModel == null) {
+            dataManager.showToast("连接失败");
+            return;
+        }
         switch (v.getId()) {
             case R.id.llHot: // 开
-                // Both leaves get the same state, and their animation starts before the request is
+                // Both leaves get the same state, and their animation starts before the requests are
                 // sent, whatever the server answers.
                 wvv_left_window.useWindow(TwoLeftLeafView.WINDOW_STATUS.OPEN);
                 wvv_right_window.useWindow(TwoRightLeafView.WINDOW_STATUS.OPEN);
 
-                // deviceTypeId comes from deviewDetailModel, which is only assigned after a status
-                // response with statusCode "00000". controlParams is empty for open, pause and
-                // close alike, so the three requests carry the same params.
-                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+                // Open and close also clear the stop, as the curtain screen does.
+                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "OPEN_WIN_" + deviceId + "&1&1");
+                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "STOP_WIN_" + deviceId + "&1&0");
 
                 break;
             case R.id.llCold: // 暂停
                 wvv_left_window.useWindow(TwoLeftLeafView.WINDOW_STATUS.PAUSE);
                 wvv_right_window.useWindow(TwoRightLeafView.WINDOW_STATUS.PAUSE);
 
-                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "STOP_WIN_" + deviceId + "&1&1");
                 break;
             case R.id.llWind: // 关
                 wvv_left_window.useWindow(TwoLeftLeafView.WINDOW_STATUS.CLOSE);
                 wvv_right_window.useWindow(TwoRightLeafView.WINDOW_STATUS.CLOSE);
 
-                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "OPEN_WIN_" + deviceId + "&1&0");
+                requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "STOP_WIN_" + deviceId + "&1&0");
                 break;
             default:
                 break;

@@ -24,8 +24,8 @@ import java.util.HashMap;
 public class WindowVerticalActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Vertical window screen. Each button moves the single window view and then sends one control
-	 * request for this device.
+	 * Vertical window screen. Each button moves the single window view and then sends its control
+	 * requests for this device.
 	 */
 	private LinearLayout llHot, llCold, llWind;
 
@@ -75,26 +75,31 @@ public class WindowVerticalActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-
+		// deviceTypeId comes from deviewDetailModel, which is only assigned after a status
+		// response with statusCode "00000"; until then a tap only says the connection failed.
+		if (deviewDetailModel == null) {
+			dataManager.showToast("连接失败");
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.llHot: // 开
-				// The view animates before the request is sent, whatever the server answers.
+				// The view animates before the requests are sent, whatever the server answers.
 				wvv_window.useWindow(WindowVeritalView.WINDOW_STATE.OPEN);
 
-				// deviceTypeId comes from deviewDetailModel, which is only assigned after a status
-				// response with statusCode "00000". controlParams is empty for every button, so
-				// open, pause and close send the same params.
-				requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+				// Open and close also clear the stop, as the curtain screen does.
+				requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "OPEN_WIN_" + deviceId + "&1&1");
+				requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "STOP_WIN_" + deviceId + "&1&0");
 				break;
 			case R.id.llCold: // 暂停
 				wvv_window.useWindow(WindowVeritalView.WINDOW_STATE.PAUSE);
 
-				requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+				requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "STOP_WIN_" + deviceId + "&1&1");
 				break;
 			case R.id.llWind: // 关
 				wvv_window.useWindow(WindowVeritalView.WINDOW_STATE.CLOSE);
 
-				requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "");
+				requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "OPEN_WIN_" + deviceId + "&1&0");
+				requestControlDeviceData(dataManager.readTempData("access_token"), deviceId, deviewDetailModel.getDeviceType(), "STOP_WIN_" + deviceId + "&1&0");
 				break;
 			default:
 				break;

@@ -116,10 +116,10 @@ public class WindowHorizontalView extends View{
         @Override
         public void run() {
             LogUtil.d("窗户偏移量："+offset);
-            // Steps offset by 10 px every 20 ms (speed_scale 0.2 times 100) until it leaves
-            // 0..WIDTH/2 or the state is PAUSE. The last step lands up to 10 px outside that
-            // range.
-            while(offset<=WIDTH/2&&offset>=0&&window_State!=WINDOW_STATE.PAUSE){
+            // One step on the UI thread, which owns offset: steps offset by 10 px and posts the
+            // next step for 20 ms later (speed_scale 0.2 times 100) until it leaves 0..WIDTH/2 or
+            // the state is PAUSE or Cancal. The last step lands up to 10 px outside that range.
+            if(offset<=WIDTH/2&&offset>=0&&window_State!=WINDOW_STATE.PAUSE&&window_State!=WINDOW_STATE.Cancal){
                 int value = 0;
                 // window_State must be non-null here, because switching on a null enum throws
                 // NullPointerException.
@@ -135,13 +135,9 @@ public class WindowHorizontalView extends View{
                         break;
                 }
                 offset += value;
-                // postInvalidate is used because this runs off the UI thread.
-                postInvalidate();
-                try {
-                    Thread.sleep((int)(speed_scale*100));//通过线程的sleep方法，设置重新绘制界面的频率，默认20ms
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                invalidate();
+                postDelayed(this, (int)(speed_scale*100));//设置重新绘制界面的频率，默认20ms
+                return;
             }
             // Only a run started by updateWindow clamps here. Setting -1 keeps later runs started
             // by useWindow from clamping.
@@ -166,22 +162,24 @@ public class WindowHorizontalView extends View{
         if(loop==null){
             loop = new WindowLoop();
         }
-        // Each call starts another thread on the same runnable, so a run that is still going keeps
-        // stepping the same offset.
-        new Thread(loop).start();
+        // A run still going is dropped, so one run at a time steps offset.
+        removeCallbacks(loop);
+        post(loop);
     }
 
     public void updateWindow(WINDOW_STATE state){
         LogUtil.d("开始操作窗户");
         LogUtil.e("aaaa");
         // Starting at WIDTH/4 keeps the loop in range. If WIDTH is 240 px, CLOSE steps 60, 70 ...
-        // 130 in 7 steps (about 140 ms), then the clamp sets 120.
+        // 130 in 7 steps (about 140 ms), then the clamp sets 120. Cancal stops it at WIDTH/4.
         offset = WIDTH/4;
         clampAfterUpdate = 1;
         this.window_State = state;
         if(loop==null){
             loop = new WindowLoop();
         }
-        new Thread(loop).start();
+        invalidate();
+        removeCallbacks(loop);
+        post(loop);
     }
 }

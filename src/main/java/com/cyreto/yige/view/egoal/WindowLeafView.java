@@ -126,9 +126,10 @@ public class WindowLeafView extends View {
         @Override
         public void run() {
             LogUtil.d("窗户偏移量："+offset);
-            // Here OPEN adds 10 px per step and CLOSE subtracts. This run never clamps, so offset
-            // can end up to 10 px outside the range until onDraw clamps it.
-            while(offset<=WINDOW_WIDTH+DEFAULT_TOP&&offset>=0&&window_State!=WINDOW_STATE.PAUSE){
+            // One step on the UI thread, which owns offset: OPEN adds 10 px and CLOSE subtracts,
+            // then the next step is posted. This run never clamps, so offset can end up to 10 px
+            // outside the range until onDraw clamps it.
+            if(offset<=WINDOW_WIDTH+DEFAULT_TOP&&offset>=0&&window_State!=WINDOW_STATE.PAUSE){
                 int value = 0;
                 switch (window_State){
                     case OPEN:
@@ -142,12 +143,8 @@ public class WindowLeafView extends View {
                         break;
                 }
                 offset += value;
-                postInvalidate();
-                try {
-                    Thread.sleep((int)(speed_scale*100));//通过线程的sleep方法，设置重新绘制界面的频率，默认20ms
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                invalidate();
+                postDelayed(this, (int)(speed_scale*100));//设置重新绘制界面的频率，默认20ms
             }
         }
     }
@@ -161,9 +158,9 @@ public class WindowLeafView extends View {
         if(loop==null){
             loop = new WindowLoop();
         }
-        // Each call starts another thread on the same runnable, and one that is still running
-        // keeps stepping the same offset.
-        new Thread(loop).start();
+        // A run still going is dropped, so one run at a time steps offset.
+        removeCallbacks(loop);
+        post(loop);
     }
 
     public void changeLeafAngle(int progress) {

@@ -119,9 +119,10 @@ public class WindowVeritalView extends View {
         @Override
         public void run() {
             LogUtil.d("窗户偏移量："+offset);
-            // OPEN steps up by 10 px and CLOSE steps down, every 20 ms. The last step can leave
-            // offset up to 10 px outside the range.
-            while((offset<=WINDOW_WIDTH+DEFAULT_TOP)&&(offset>=0)&&(window_State!=WINDOW_STATE.PAUSE)){
+            // One step on the UI thread, which owns offset and window_rect: OPEN steps up by 10 px
+            // and CLOSE steps down, then the next step is posted for 20 ms later. The last step
+            // can leave offset up to 10 px outside the range.
+            if((offset<=WINDOW_WIDTH+DEFAULT_TOP)&&(offset>=0)&&(window_State!=WINDOW_STATE.PAUSE)){
                 int value = 0;
                 switch (window_State){
                     case OPEN:
@@ -136,13 +137,8 @@ public class WindowVeritalView extends View {
                 }
                 offset += value;
                 window_rect.bottom = (int)(DEFAULT_TOP + offset);
-                // postInvalidate is used because this runs off the UI thread.
-                postInvalidate();
-                try {
-                    Thread.sleep((int)(speed_scale*100));//通过线程的sleep方法，设置重新绘制界面的频率，默认20ms
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                invalidate();
+                postDelayed(this, (int)(speed_scale*100));//设置重新绘制界面的频率，默认20ms
             }
         }
 
@@ -157,9 +153,9 @@ public class WindowVeritalView extends View {
         if(loop==null){
             loop = new WindowLoop();
         }
-        // Each call starts another thread on the same runnable, and one that is still running
-        // keeps stepping the same offset.
-        new Thread(loop).start();
+        // A run still going is dropped, so one run at a time steps offset.
+        removeCallbacks(loop);
+        post(loop);
     }
 
 

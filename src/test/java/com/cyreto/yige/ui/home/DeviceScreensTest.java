@@ -1,5 +1,6 @@
 package com.cyreto.yige.ui.home;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import com.cyreto.yige.R;
 import com.cyreto.yige.common.SocketManager;
 import com.cyreto.yige.ui.base.other.FancyCoverFlow;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -236,35 +239,113 @@ public class DeviceScreensTest extends AppHarness {
         assertEquals("1", StandIns.plcValue("STOP_WIN_104"));
     }
 
+    /** In a scene the curtain's screen hands back the open or close it came with, or the one tapped. */
+    @Test
+    public void curtainInASceneHandsBackItsOpenOrClose() {
+        login("13800138000", "admin123");
+        String[] back = new String[2];
+        for (int i = 0; i < 2; i++) {
+            WindowHorizontalActivity curtain = start(new Intent(RuntimeEnvironment.getApplication(), WindowHorizontalActivity.class)
+                    .putExtra("deviceId", "104").putExtra("from", 1).putExtra("command", "OPEN_WIN_104&1&1"));
+            if (i == 1) {
+                tap(curtain, R.id.llClose);
+            }
+            tap(curtain, R.id.nav_back);
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            back[i] = sent.get(sent.size() - 1).getStringExtra("str");
+        }
+        assertEquals("OPEN_WIN_104&1&1 OPEN_WIN_104&1&0", back[0] + " " + back[1]);
+    }
+
     /**
      * Opens a window screen as its code reads it (a deviceId extra), waits for the device's name,
      * then moves the window with grow, stops it and moves it back with shrink; each button's
-     * control is answered.
+     * controls are answered, and after each the gateway's OPEN_WIN and STOP_WIN read as sent says.
      */
-    private static Activity window(Class<? extends Activity> screen, int view, String field, int grow, int shrink) {
+    private static Activity window(Class<? extends Activity> screen, int view, String field, int grow, int shrink, String sent) {
         ShadowToast.reset();
         Activity window = start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("deviceId", "104"));
         waitFor(() -> ShadowToast.showedToast("窗帘"));
-        window.findViewById(grow).performClick();
+        tap(window, grow);
+        String gateway = win();
         waitFor(() -> state(window, view, field) > 0);
-        window.findViewById(R.id.llCold).performClick();
-        window.findViewById(shrink).performClick();
+        tap(window, R.id.llCold);
+        gateway += " " + win();
+        tap(window, shrink);
+        gateway += " " + win();
         waitFor(() -> state(window, view, field) <= 0);
-        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals(sent, gateway);
+        waitFor(() -> ShadowToast.shownToastCount() == 6);
         assertEquals("设备控制成功！！！", ShadowToast.getTextOfLatestToast());
         return window;
+    }
+
+    /** The window's OPEN_WIN and STOP_WIN on the gateway. */
+    private static String win() {
+        return StandIns.plcValue("OPEN_WIN_104") + StandIns.plcValue("STOP_WIN_104");
     }
 
     @Test
     public void windowScreensShowTheDeviceNameAndEachButtonSendsItsControlAndMovesTheWindow() {
         login("13800138000", "admin123");
-        Activity louvre = window(WindowLeafActivity.class, R.id.wvv_window, "offset", R.id.llHot, R.id.llWind);
+        Activity louvre = window(WindowLeafActivity.class, R.id.wvv_window, "offset", R.id.llHot, R.id.llWind, "10 11 00");
         slide(louvre, R.id.sb_light, 30);
-        assertEquals("30", text(louvre, R.id.tv_scale));
-        waitFor(() -> ShadowToast.shownToastCount() == 5);
-        window(WindowVerticalActivity.class, R.id.wvv_window, "offset", R.id.llWind, R.id.llHot);
-        Activity twoLeaf = window(WindowTwoLeafActivity.class, R.id.wvv_left_window, "angle", R.id.llHot, R.id.llWind);
+        assertEquals("30 30", text(louvre, R.id.tv_scale) + " " + StandIns.plcValue("ANGOL_WIN_104"));
+        waitFor(() -> ShadowToast.shownToastCount() == 7);
+        window(WindowVerticalActivity.class, R.id.wvv_window, "offset", R.id.llWind, R.id.llHot, "00 01 10");
+        Activity twoLeaf = window(WindowTwoLeafActivity.class, R.id.wvv_left_window, "angle", R.id.llHot, R.id.llWind, "10 11 00");
         assertEquals(0f, state(twoLeaf, R.id.wvv_right_window, "angle"), 0);
+    }
+
+    /** Until a window's status has come (here the server knows no such device), its controls only say the connection failed. */
+    @Test
+    public void windowScreensWithoutTheDeviceStatusSayTheConnectionFailed() {
+        login("13800138000", "admin123");
+        for (Class<? extends Activity> screen : List.of(WindowLeafActivity.class, WindowVerticalActivity.class, WindowTwoLeafActivity.class)) {
+            ShadowToast.reset();
+            Activity window = start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("deviceId", "199"));
+            settle();
+            for (int button : new int[] {R.id.llHot, R.id.llCold, R.id.llWind}) {
+                tap(window, button);
+            }
+            if (screen == WindowLeafActivity.class) {
+                slide(window, R.id.sb_light, 30);
+            }
+            assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(screen == WindowLeafActivity.class ? 4 : 3, ShadowToast.shownToastCount());
+        }
+    }
+
+    /**
+     * A window moves only as its screen's UI thread steps it, one run at a time: tapped twice, it
+     * stays still while that thread is held, then moves on.
+     */
+    private static void tappedTwice(Activity window, int button) throws InterruptedException {
+        window.findViewById(button).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(40));
+        window.findViewById(button).performClick();
+        float at = state(window, R.id.wvv_window, "offset");
+        Thread.sleep(100);
+        assertEquals(at, state(window, R.id.wvv_window, "offset"), 0);
+        waitFor(() -> state(window, R.id.wvv_window, "offset") != at);
+        settle();
+    }
+
+    /** The louvre, the vertical window, and the curtain after the gateway said it stopped half way (the seed's STOP_WIN 1). */
+    @Test
+    public void windowsMoveOnTheUiThreadOneRunAtATime() throws InterruptedException {
+        login("13800138000", "admin123");
+        Object[][] windows = {{WindowLeafActivity.class, R.id.llHot}, {WindowVerticalActivity.class, R.id.llWind}};
+        for (Object[] screen : windows) {
+            ShadowToast.reset();
+            Activity window = start(new Intent(RuntimeEnvironment.getApplication(), (Class<?>) screen[0]).putExtra("deviceId", "104"));
+            waitFor(() -> ShadowToast.showedToast("窗帘"));
+            tappedTwice(window, (Integer) screen[1]);
+        }
+        WindowHorizontalActivity curtain = open(WindowHorizontalActivity.class, "104");
+        float quarter = curtain.findViewById(R.id.wvv_window).getWidth() / 4f;
+        waitFor(() -> state(curtain, R.id.wvv_window, "offset") == quarter);
+        tappedTwice(curtain, R.id.llOpen);
     }
 
     /** Each screen shows a value set on the gateway when it opens, and one of its controls reaches it. */
