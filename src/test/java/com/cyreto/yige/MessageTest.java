@@ -1,6 +1,7 @@
 package com.cyreto.yige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,10 @@ import android.widget.TextView;
 
 import com.cyreto.yige.activity.message.HistoryActivity;
 import com.cyreto.yige.activity.message.MessageActivity;
+import com.cyreto.yige.adapter.HistoryAdapter;
+import com.cyreto.yige.model.HistoryModel;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -82,6 +87,8 @@ public class MessageTest extends AppHarness {
         more(activity).performClick();
         waitFor(() -> rows(activity) == 12);
         activity.findViewById(R.id.tvTwo).performClick();
+        // the list may be scrolled before the new tab's reply comes
+        list.scrollListBy(100);
         waitFor(() -> rows(activity) == 2);
         assertEquals("访客登录通知 访客100003登录了系统", row(activity, 0, R.id.messageTitle, R.id.messageContent));
     }
@@ -96,6 +103,16 @@ public class MessageTest extends AppHarness {
         more(activity).performClick();
         waitFor(() -> rows(activity) == 12);
         assertEquals(View.GONE, more(activity).getVisibility());
+        // the air-quality record on the second page is left out, and the records after it described
         assertEquals("空调 张先生关闭了空调", row(activity, 11, R.id.tvTitle, R.id.tvContent));
+
+        // a record of an unlisted type bound to a recycled row keeps nothing of that row
+        HistoryModel unlisted = new HistoryModel();
+        unlisted.setDeviceType("5");
+        View row = new HistoryAdapter<HistoryModel>(activity, List.of(unlisted)).getView(0, row(activity, 0), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString()
+                + ((TextView) row.findViewById(R.id.tvContent)).getText()
+                + ((TextView) row.findViewById(R.id.tvUpdateDate)).getText());
+        assertNull(row.findViewById(R.id.user_head).getBackground());
     }
 }

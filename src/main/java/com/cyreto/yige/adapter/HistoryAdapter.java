@@ -37,6 +37,11 @@ public class HistoryAdapter<T extends BaseModel> extends Adapter {
 		TextView tvContent = ViewHolder.get(convertView, R.id.tvContent);
 		TextView tvUpdateDate = ViewHolder.get(convertView, R.id.tvUpdateDate);
 		ImageView user_head = ViewHolder.get(convertView, R.id.user_head);
+		// A recycled row is cleared first, so what this item leaves unset stays empty.
+		tvTitle.setText("");
+		tvContent.setText("");
+		tvUpdateDate.setText("");
+		user_head.setBackgroundResource(0);
 		// The device type must be blank or an integer string. Blank skips the switch, so parseInt
 		// never sees it.
 		if (!StringUtil.isBlank(historyModel.getDeviceType())) {
@@ -69,13 +74,12 @@ public class HistoryAdapter<T extends BaseModel> extends Adapter {
 				tvTitle.setText("生态空调");
 				user_head.setBackgroundResource(R.drawable.room_icon_air_open);
 				break;
-			// Unlisted codes such as 4, 5 or 7 leave the title and icon as the view already had
-			// them.
+			// Unlisted codes such as 4, 5 or 7 leave the title and icon empty.
 			default:
 				break;
 			}
 		}
-		// A blank date or content leaves that view's earlier text unchanged.
+		// A blank date or content leaves that view empty.
 		if (!StringUtil.isBlank(historyModel.getUpdateDate())) {
 			tvUpdateDate.setText(StringUtil.getTimeDescription(historyModel.getUpdateDate()));
 		}

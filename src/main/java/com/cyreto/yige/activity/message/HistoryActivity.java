@@ -20,6 +20,7 @@ import com.cyreto.yige.util.LogUtil;
 import com.cyreto.yige.util.NetUtil;
 import com.cyreto.yige.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -123,6 +124,7 @@ public class HistoryActivity extends BaseListActivity<HistoryModel> {
                     }
 
                 } else {
+                    hideLoding();
                     dataManager.showToast(message);
                 }
             }
@@ -171,10 +173,10 @@ public class HistoryActivity extends BaseListActivity<HistoryModel> {
     }
 
     private void notifyContentData(List<HistoryModel> list){
-        for(HistoryModel model : list){
-            if(model.getDeviceType().equals(16)){
+        for(HistoryModel model : new ArrayList<>(list)){
+            if("16".equals(model.getDeviceType())){
                 list.remove(model);
-                break;
+                continue;
             }
 
             if(!StringUtil.isBlank(model.getCommand())){

@@ -85,6 +85,7 @@ public class MessageActivity extends BaseListActivity<MessageListModel> implemen
     public void onSelectChoose(int isChoose) {
         if(dataList.size()>0){
             dataList.clear();
+            adapter.notifyDataSetChanged();
         }
         currentPageIndex = 1;
         switch (isChoose) {
@@ -142,6 +143,8 @@ public class MessageActivity extends BaseListActivity<MessageListModel> implemen
                         data_listview.setPullLoadEnable(false);
                     }
                 } else {
+                    hideLoding();
+                    stopRefreshOrLoadmore();
                     dataManager.showToast(message);
                 }
             }
