@@ -251,12 +251,16 @@ final class CloudServer implements HttpHandler {
             case "/passwordCode": {
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(request.get("phone"), code);
-                return ok(code);
+                return ok(null);
             }
             case "/updateUPassword": {
                 JSONObject user = find("users", "username", request.get("userName"));
                 if (user == null) {
                     return fail("10002", "用户不存在");
+                }
+                String code = codes.get(user.getString("username"));
+                if (code == null || !code.equals(request.get("code"))) {
+                    return fail("10005", "验证码输入有误");
                 }
                 user.put("password", request.get("password"));
                 return ok(null);

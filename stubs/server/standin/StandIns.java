@@ -87,7 +87,7 @@ public final class StandIns {
         return (List<String>) call("images");
     }
 
-    /** The last code /passwordCode gave for a phone, or null. */
+    /** The last code /passwordCode sent to a phone, or null. */
     public static String passwordCode(String phone) {
         return (String) call("passwordCode", phone);
     }

@@ -3,6 +3,7 @@ package com.cyreto.yige;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,12 +88,20 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void visitorNicknameIsRefusedAndRoleIsCutToFourCharacters() {
+    public void visitorNicknameAndOfflineAreRefusedAndRoleIsCutToFourCharacters() {
         ActivityController<MineActivity> mine = openAccount();
         UpdateNameActivity edit = open(mine.get(), R.id.llUserName);
         ((TextView) edit.findViewById(R.id.etUserName)).setText("访客");
         edit.findViewById(R.id.nav_right).performClick();
         assertEquals("用户昵称不能为访客", ShadowToast.getTextOfLatestToast());
+        ConnectivityManager network = edit.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ((TextView) edit.findViewById(R.id.etUserName)).setText("老王");
+        edit.findViewById(R.id.nav_right).performClick();
+        assertEquals(edit.getString(R.string.NoSignalException) + " " + View.GONE, ShadowToast.getTextOfLatestToast()
+                + " " + edit.findViewById(R.id.llLoding).getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
         UpdateNameActivity role = open(mine.get(), R.id.llRole);
         assertEquals("修改用户角色 爸爸", text(role, R.id.nav_title) + " " + text(role, R.id.etUserName));
         ((TextView) role.findViewById(R.id.etUserName)).setText("一家之主人");
@@ -104,16 +116,21 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void passwordIsChangedWithTheSmsCode() {
+    public void passwordIsChangedOnlyWithTheSmsCode() {
         MineActivity mine = openAccount().get();
         UpdatePasswordActivity edit = open(mine, R.id.llPassword);
         assertEquals("13800138000", text(edit, R.id.etPhone));
         edit.findViewById(R.id.tvCheckNum).performClick();
         waitFor(() -> text(edit, R.id.tvCheckNum).startsWith("剩余"));
         assertEquals("剩余120秒", text(edit, R.id.tvCheckNum));
-        ((TextView) edit.findViewById(R.id.etCheckNum)).setText(StandIns.passwordCode("13800138000"));
+        // the server checks the code it sent
+        ((TextView) edit.findViewById(R.id.etCheckNum)).setText("x" + StandIns.passwordCode("13800138000"));
         ((TextView) edit.findViewById(R.id.etNewPassword)).setText("newpass1");
         ((TextView) edit.findViewById(R.id.etSubPassw)).setText("newpass1");
+        edit.findViewById(R.id.nav_right).performClick();
+        waitFor(() -> ShadowToast.showedToast("验证码输入有误"));
+        assertFalse(edit.isFinishing());
+        ((TextView) edit.findViewById(R.id.etCheckNum)).setText(StandIns.passwordCode("13800138000"));
         edit.findViewById(R.id.nav_right).performClick();
         waitFor(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -122,7 +139,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void passwordRulesMemberRefusedWrongCodeMismatchAndCountdownEnd() {
+    public void passwordRulesMemberRefusedMismatchAndCountdownEnd() {
         login("100002", "member123");
         start(MineActivity.class).findViewById(R.id.llPassword).performClick();
         assertEquals("抱歉!成员账户不能修改密码", ShadowToast.getTextOfLatestToast());
@@ -131,12 +148,9 @@ public class AccountTest extends AppHarness {
         UpdatePasswordActivity edit = start(intent.putExtra("phone", "13800138000"));
         edit.findViewById(R.id.tvCheckNum).performClick();
         waitFor(() -> text(edit, R.id.tvCheckNum).startsWith("剩余"));
-        ((TextView) edit.findViewById(R.id.etCheckNum)).setText("x" + StandIns.passwordCode("13800138000"));
+        ((TextView) edit.findViewById(R.id.etCheckNum)).setText(StandIns.passwordCode("13800138000"));
         ((TextView) edit.findViewById(R.id.etNewPassword)).setText("a1");
         ((TextView) edit.findViewById(R.id.etSubPassw)).setText("a2");
-        edit.findViewById(R.id.nav_right).performClick();
-        assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
-        ((TextView) edit.findViewById(R.id.etCheckNum)).setText(StandIns.passwordCode("13800138000"));
         edit.findViewById(R.id.nav_right).performClick();
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(121));

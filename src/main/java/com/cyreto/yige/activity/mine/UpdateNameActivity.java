@@ -126,6 +126,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
                 if(NetUtil.isNetworkAvailable(activity)){
                     requestUpdateNickName(etUserName.getText().toString().trim());
                 }else{
+                    hideLoding();
                     dataManager.showToast(R.string.NoSignalException);
                 }
                 break;
@@ -176,6 +177,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
                     }
                     finish();
                 }else{
+                    hideLoding();
                     dataManager.showToast(message);
                 }
             }

@@ -21,7 +21,6 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
     private EditText etPhone, etNewPassword, etSubPassw, etCheckNum;
     private TextView tvCheckNum;
-    private String currentCode = "";
     private String userName;
 
     @Override
@@ -81,10 +80,6 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                     dataManager.showToast("验证码不能为空");
                     return;
                 }
-                if(!etCheckNum.getText().toString().trim().equals(currentCode)){
-                    dataManager.showToast("验证码输入有误");
-                    return;
-                }
                 if(StringUtil.isBlank(etNewPassword.getText().toString().trim())){
                     dataManager.showToast("密码不能为空");
                     return;
@@ -131,6 +126,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
         params.put("userName", dataManager.readTempData("user_name"));
         params.put("password", password);
+        params.put("code", etCheckNum.getText().toString().trim());
         ZnzHttpClient.post(activity, "https://api.example/updateUPassword", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -160,7 +156,6 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
                 if(returnStatusCode.equals("00000")){
-                    currentCode = response.getString("data");
                     TimingRunnable.getInstance().setTimeingCallback(UpdatePasswordActivity.this);
                     TimingRunnable.getInstance().startTime(120 * 1000);
                 }else {
