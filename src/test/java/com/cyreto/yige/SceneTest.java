@@ -17,6 +17,8 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cyreto.commons.utils.http.ContentType;
+import com.cyreto.commons.utils.http.HttpUtils;
 import com.cyreto.yige.activity.scene.SceneActivity;
 import com.cyreto.yige.activity.scene.SceneDetailActivity;
 import com.cyreto.yige.activity.scene.SceneSettingActivity;
@@ -137,6 +139,18 @@ public class SceneTest extends AppHarness {
     }
 
     @Test
+    public void detailReadsEachDeviceFromItsOwnCommandsInAnyOrder() {
+        login("13800138000", "admin123");
+        HttpUtils.postData("https://api.example/s/setProfileByParam.do?accessToken=" + saved().getAccessToken(),
+                ContentType.APPLICATION_JSON, "{\"type\":\"1\",\"rooms\":[{\"roomName\":\"客厅\",\"devices\":["
+                + "{\"deviceName\":\"客厅空调\",\"command\":\"Ts_AC_101&2&2400,MOD_AC_101&6&2,ON_AC_101&1&1,Ws_AC_101&6&2\"},"
+                + "{\"deviceName\":\"音乐\",\"command\":\"PLAY_AUDIO_105&6&1,VOL_AUDIO_105&6&40\"},"
+                + "{\"deviceName\":\"视频\",\"command\":\"PLAY_VIDEO_106&6&1\"}]}]}", "UTF-8", null);
+        ExpandableListView list = detail("4", 5).findViewById(R.id.exLvDevice);
+        assertEquals("客厅|客厅空调 制热 24° 风速 高|音乐 音量 40|视频 音量 ", rows(list, 1));
+    }
+
+    @Test
     public void wizardMakesACustomSceneThroughADeviceScreenAndListsIt() {
         login("13800138000", "admin123");
         SceneSettingActivity wizard = wizard();
@@ -187,6 +201,29 @@ public class SceneTest extends AppHarness {
         ExpandableListView list = detail("4", 4).findViewById(R.id.exLvDevice);
         assertEquals("晚餐", ((TextView) list.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
         assertEquals("客厅|调光灯 亮度 60%|普通灯 关闭", rows(list, 1));
+    }
+
+    @Test
+    public void wizardRoomPageBuiltAgainKeepsATickedRoomOutOfTheUnticked() {
+        login("13800138000", "admin123");
+        SceneSettingActivity wizard = wizard();
+        GridView types = wizard.findViewById(R.id.gvScene);
+        waitFor(() -> types.getChildCount() == 7);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        ViewPager pager = wizard.findViewById(R.id.whatsnew_viewpager);
+        GridView rooms = wizard.findViewById(R.id.gvRoom);
+        waitFor(() -> pager.getCurrentItem() == 1 && rooms.getChildCount() == 7);
+        rooms.performItemClick(rooms.getChildAt(0), 0, 0);
+        // on to step 4, which drops the room page's view, then back to it
+        wizard.findViewById(R.id.nav_right).performClick();
+        step(wizard.getSceneSettingThreeFragment(), 7);
+        wizard.findViewById(R.id.nav_right).performClick();
+        Fragment two = wizard.getSceneSettingTwoFragment();
+        waitFor(() -> two.getView() == null);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        waitFor(() -> two.getView() != null && answered());
+        assertEquals(6, wizard.getSceneSettingTwoFragment().getNotSelectList().size());
     }
 
     @Test

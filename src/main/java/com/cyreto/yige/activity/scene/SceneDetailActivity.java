@@ -173,6 +173,8 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
 		   for (RoomSettingModel roomBean : parentList) {
 			   List<DeviceSettingModel> list = new ArrayList<DeviceSettingModel>();
 			   for (DeviceSettingModel deviceBean : roomBean.getDevices()) {
+				   //每个设备从空状态读起，不沿用上一个设备的值
+				   status = ts = hs = sp = mod = dim = vol = "";
 				   //指令以逗号分隔，每条为 项_设备类型&…&值
 				   if (!StringUtil.isBlank(deviceBean.getCommand())) {
 					   String[] arrs = deviceBean.getCommand().split(",");

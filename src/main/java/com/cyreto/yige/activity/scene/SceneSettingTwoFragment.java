@@ -119,8 +119,9 @@ public class SceneSettingTwoFragment extends BaseFragment implements
 										response.getString("data"),
 										ProfileModel.class));
 							}
-							// After each success, notSelectList holds every room in list.
+							// After each success, notSelectList holds every unchecked room in list.
 							notSelectList.addAll(list);
+							notSelectList.removeAll(selectList);
 							adapter.notifyDataSetChanged();
 						} else {
 							dataManager.showToast(message);
