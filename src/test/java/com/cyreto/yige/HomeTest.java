@@ -39,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.loopj.android.http.RequestParams;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 import org.junit.Test;
@@ -194,6 +195,21 @@ public class HomeTest extends AppHarness {
     }
 
     @Test
+    public void aReplyThatIsNotJsonReadsAsAFailedCall() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZnzHttpClient.post(activity, "http://api.example/accessImage", new RequestParams(), new ZnzHttpResponse(activity) {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                super.onSuccess(i, headers, bytes);
+                if (!returnStatusCode.equals("00000")) {
+                    dataManager.showToast(message);
+                }
+            }
+        });
+        waitFor(() -> ShadowToast.showedToast("获取服务器数据失败"));
+    }
+
+    @Test
     public void lanModeFollowsTheDeviceIpAndTheSocketReachesTheGateway() {
         saved().saveBooleanTempData("is_socket", true);
         home("13800138000", "admin123");
@@ -208,5 +224,21 @@ public class HomeTest extends AppHarness {
         assertEquals("127.0.0.1", saved().readTempData("plc_lan_ip"));
         SocketManager.instance.sendDeviceControl("101", "ON_AC", "1", "1");
         waitFor(() -> "1".equals(StandIns.plcValue("ON_AC_101")));
+
+        AtomicInteger status = new AtomicInteger(-2);
+        SocketManager.instance.setCallback(new SocketManager.SocketCallback() {
+            public void socketFailed() {
+            }
+
+            public void socketStatus(int value) {
+                status.set(value);
+            }
+
+            public void socketReceiveData(String data) {
+            }
+        });
+        SocketManager.instance.cutConnect();
+        assertEquals(0, status.get());
+        assertTrue(SocketManager.instance.getSocket().isClosed());
     }
 }

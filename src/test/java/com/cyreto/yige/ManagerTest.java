@@ -2,6 +2,7 @@ package com.cyreto.yige;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.cyreto.yige.activity.manager.AddRoomActivity;
 import com.cyreto.yige.activity.manager.ManagerActivity;
 import com.cyreto.yige.activity.manager.MemberDetailActivity;
 import com.cyreto.yige.activity.scene.SceneDetailActivity;
+import com.cyreto.yige.adapter.scene.RoomAdapter;
+import com.cyreto.yige.model.RoomModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,6 +182,13 @@ public class ManagerTest extends AppHarness {
         waitFor(() -> grid.getCount() == 7 && grid.getChildCount() > 4);
         // 客厅 and 主卧 come ticked, their tiles as tall as the others
         assertEquals(1, IntStream.range(0, grid.getChildCount()).map(i -> grid.getChildAt(i).getHeight()).distinct().count());
+        // a room of a type with no images, bound to a recycled tile, shows its name and none of the tile's images
+        RoomModel study = new RoomModel();
+        study.setName("书房");
+        View tile = new RoomAdapter<RoomModel>(rooms, List.of(study)).getView(0, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("书房", ((TextView) tile.findViewById(R.id.tvStatus)).getText().toString());
+        assertNull(tile.findViewById(R.id.ivBackground).getBackground());
+        assertNull(tile.findViewById(R.id.ivSmallLogo).getBackground());
         // untick both and nothing is left to send
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 3, 3);

@@ -110,11 +110,11 @@ public class SocketManager {
 
     public void cutConnect() {
         try {
-            socket.close();
             socket.shutdownInput();
             socket.shutdownOutput();
-            in.close();
-            out.close();
+            socket.close();
+            if (in != null) in.close();
+            if (out != null) out.close();
             callback.socketStatus(0);
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.cyreto.yige.http;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyreto.yige.common.DataManager;
@@ -53,9 +54,12 @@ public class ZnzHttpResponse extends AsyncHttpResponseHandler {
                 }
             }
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | JSONException e) {
             e.printStackTrace();
             LogUtil.e("获取服务器数据失败");
+            // A body that is not JSON reads as a failed call, which subclasses show by its message.
+            returnStatusCode = "";
+            message = "获取服务器数据失败";
         }
     }
 

@@ -52,8 +52,11 @@ public class RoomAdapter<T extends BaseModel> extends Adapter {
             ivChoose.setBackgroundResource(R.drawable.admin_chaceic);
         }
         // A blank iconType skips the switch, and a non-numeric one throws NumberFormatException.
-        // The name is set only inside the cases, so a blank type or one outside 1–7 leaves
-        // tvStatus with the recycled row's text.
+        // The name is set first and the images cleared, so a blank type or one outside 1–7 shows
+        // this room's name and none of the recycled row's images.
+        tvStatus.setText(bean.getName());
+        ivBackground.setBackgroundResource(0);
+        ivSmallLogo.setBackgroundResource(0);
         if(!StringUtil.isBlank(bean.getIconType())) {
             switch (Integer.parseInt(bean.getIconType())){
                 case 1:
