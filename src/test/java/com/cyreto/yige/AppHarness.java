@@ -71,9 +71,13 @@ public abstract class AppHarness {
         }
     }
 
-    /** No call of a test sent an accessToken or a password over plain HTTP. */
+    /**
+     * No call of a test sent an accessToken or a password over plain HTTP. Its calls are answered
+     * first, so that no late reply reaches the next test.
+     */
     @After
     public void noSecretInCleartext() {
+        waitFor(AppHarness::answered);
         assertEquals(List.of(), StandIns.cleartext());
     }
 

@@ -45,7 +45,7 @@ public class ManagerTest extends AppHarness {
         saved().saveTempData("codeUrl", "100003_123456");
         ManagerActivity manager = start(ManagerActivity.class);
         waitFor(() -> texts(manager, R.id.gvScene, R.id.tvName).size() == 3 && grid(manager, R.id.gvRoom).getCount() == 7
-                && !text(manager, R.id.tvMenberCount).isEmpty());
+                && !text(manager, R.id.tvMenberCount).isEmpty() && answered());
         return manager;
     }
 
