@@ -49,6 +49,9 @@ public class SceneDemoAdapter<T extends BaseModel> extends Adapter {
 		LinearLayout llAddScene = ViewHolder.get(convertView, R.id.llAddScene);
 		UISwitchButton sbSwitch = ViewHolder.get(convertView, R.id.sbSwitch);
 		TextView tvName = ViewHolder.get(convertView, R.id.tvName);
+		// A recycled view still carries the previous row's listener; it must not hear the change
+		// below
+		sbSwitch.setOnCheckedChangeListener(null);
 		if(!StringUtil.isBlank(bean.getIsEnabled())) {
 			if(bean.getIsEnabled().equals("true")){
 				sbSwitch.setChecked(true);

@@ -321,6 +321,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     hideLoding();
                     roomAdapter.notifyDataSetChanged();
                 }else{
+                    hideLoding();
                     dataManager.showToast(message);
                 }
             }
@@ -328,6 +329,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 super.onFailure(statusCode, headers, bytes, throwable);
+                hideLoding();
             }
         });
     }

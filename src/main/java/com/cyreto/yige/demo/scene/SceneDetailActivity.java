@@ -148,6 +148,8 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
             for (RoomSettingModel roomSettingModel : parentList) {
                 List<DeviceSettingModel> list = new ArrayList<>();
                 for (DeviceSettingModel deviceBean : roomSettingModel.getDevices()) {
+                    // 每个设备的命令从空值解析，不沿用上一个设备的值
+                    status = ts = hs = sp = mod = dim = vol = "";
                     if (!StringUtil.isBlank(deviceBean.getCommand())) {
                         // 命令格式： ON_EAC&1&1,Ts_EAC&2&26,MOD_EAC&3&1,Hs_EAC&4&3 (名称&地址&值)
                         String[] arrs = deviceBean.getCommand().split(",");
@@ -217,7 +219,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             if (arrs3[1].equals("WIN")) {
-                                if (arrs3[0].equals("OPEN")) {
+                                if (arrs3[0].equals("OPEN") && arrs2[2].equals("1")) {
                                     deviceBean.setContent("开启");
                                     deviceBean.setOffOrNo("true");
                                 } else {
