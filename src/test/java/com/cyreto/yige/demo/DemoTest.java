@@ -14,31 +14,40 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cyreto.commons.utils.http.HttpUtils;
 import com.cyreto.yige.AppHarness;
 import com.cyreto.yige.R;
 import com.cyreto.yige.activity.login.LoginActivity;
 import com.cyreto.yige.activity.scene.SceneSettingActivity;
+import com.cyreto.yige.common.SocketManager;
 import com.cyreto.yige.demo.device.AreaActivity;
 import com.cyreto.yige.demo.device.ConditionerActivity;
 import com.cyreto.yige.demo.device.ConditionerNatureActivity;
 import com.cyreto.yige.demo.device.LightAdjustActivity;
 import com.cyreto.yige.demo.device.MusicActivity;
+import com.cyreto.yige.demo.device.VideoActivity;
 import com.cyreto.yige.demo.device.WindowHorizontalActivity;
 import com.cyreto.yige.demo.home.HomeActivity;
 import com.cyreto.yige.demo.module.ModuleActivity;
 import com.cyreto.yige.demo.scene.SceneActivity;
+import com.cyreto.yige.demo.scene.SceneDetailActivity;
 import com.cyreto.yige.view.fastscroll.ViewFlow;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
 
 /** Demo mode as a new user meets it: login's demo button, with no login, and the screens it leads to. */
 public class DemoTest extends AppHarness {
@@ -192,6 +201,10 @@ public class DemoTest extends AppHarness {
                         .findViewById(R.id.sbSwitch)).isChecked());
             }
         }
+        // a tile the grid recycles for the scene that is on switches no other scene on
+        grid.getAdapter().getView(2, grid.getAdapter().getView(0, null, grid), grid);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((CompoundButton) grid.getAdapter().getView(2, null, grid).findViewById(R.id.sbSwitch)).isChecked());
 
         // The screen's own add button, after the grid's tiles, which hide theirs.
         ViewGroup screen = (ViewGroup) grid.getParent();
@@ -200,6 +213,29 @@ public class DemoTest extends AppHarness {
         add.performClick();
         Intent wizard = next(scenes, SceneSettingActivity.class);
         assertEquals("add 情景设置", wizard.getStringExtra("from") + " " + text(start(wizard), R.id.nav_title));
+    }
+
+    /** A scene's detail, each device described from its own command alone. */
+    @Test
+    public void demoSceneDetailDescribesEachDeviceFromItsOwnCommand() {
+        login("13800138000", "admin123");
+        // as the wizard saves a scene: a lamp on, music whose volume alone was set, the curtain closed
+        HttpUtils.postData("https://api.example/s/setProfileByParam.do?accessToken=" + saved().getAccessToken(),
+                "application/json", "{\"type\":\"7\",\"name\":\"晚餐\",\"rooms\":[{\"roomId\":\"1\",\"roomName\":\"客厅\","
+                + "\"devices\":[{\"deviceName\":\"普通灯\",\"command\":\"ON_LIGHT_103&1&1\"},{\"deviceName\":\"音乐\","
+                + "\"command\":\"VOL_AUDIO_105&2&60\"},{\"deviceName\":\"窗帘\",\"command\":\"OPEN_WIN_104&1&0\"}]}]}",
+                "UTF-8", null);
+        SceneDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity.class)
+                .putExtra("profileId", "4"));
+        ExpandableListView list = detail.findViewById(R.id.exLvDevice);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            View row = list.getExpandableListAdapter().getChildView(0, i, i == 2, null, list);
+            rows.append(i == 0 ? "" : "|").append(((TextView) row.findViewById(R.id.tvName)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tvContent)).getText());
+        }
+        assertEquals("普通灯 开启|音乐 关闭|窗帘 关闭", rows.toString());
     }
 
     /** The device screen of the demo room's row index, opened as a user does: its switch on, then the row. */
@@ -220,7 +256,7 @@ public class DemoTest extends AppHarness {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
-    /** Waits for the stand-in's answer to count commands the screen sent; with no login it refuses them. */
+    /** Waits for the stand-in's answer to count requests the screen sent; with no login it refuses them. */
     private static void answered(Activity activity, int count) {
         waitFor(() -> ShadowToast.shownToastCount() == count);
         assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
@@ -254,6 +290,7 @@ public class DemoTest extends AppHarness {
     @Test
     public void demoDeviceScreensAnswerTheirControlsAndTheirCommandsReachTheStandIns() {
         ConditionerActivity ac = demoDevice(0, ConditionerActivity.class);
+        answered(ac, 1);
         ac.findViewById(R.id.llCold).performClick();
         ac.findViewById(R.id.tvHigh).performClick();
         assertEquals(ac.getColor(R.color.blue_egoal), colour(ac, R.id.llHead));
@@ -261,8 +298,12 @@ public class DemoTest extends AppHarness {
         ac.findViewById(R.id.llWind).performClick();
         assertEquals(ac.getColor(R.color.green_egoal), colour(ac, R.id.llHead));
         assertEquals(R.drawable.conditioning_btn_wind_green_pressed, drawable(ac, R.id.tvHigh));
+        assertFalse(ac.findViewById(R.id.fcf_air).isEnabled());
+        ac.findViewById(R.id.llHot).performClick();
+        assertTrue(ac.findViewById(R.id.fcf_air).isEnabled());
 
         ConditionerNatureActivity eco = demoDevice(4, ConditionerNatureActivity.class);
+        answered(eco, 1);
         eco.findViewById(R.id.llEnergy).performClick();
         assertEquals(eco.getColor(R.color.green_energy), colour(eco, R.id.llHead));
         slide(eco, R.id.sb_conditioner, 40);
@@ -271,17 +312,17 @@ public class DemoTest extends AppHarness {
         LightAdjustActivity dimmer = demoDevice(1, LightAdjustActivity.class);
         slide(dimmer, R.id.sb_light, 80);
         assertEquals(80f, state(dimmer, R.id.light_view, "progress"), 0);
-        answered(dimmer, 1);
+        answered(dimmer, 2);
 
         MusicActivity music = demoDevice(3, MusicActivity.class);
         music.findViewById(R.id.llStartOrStop).performClick();
         assertEquals(R.drawable.video_btn_pause, drawable(music, R.id.ivStartOrStop));
-        answered(music, 1);
+        answered(music, 2);
         music.findViewById(R.id.llStartOrStop).performClick();
         assertEquals(R.drawable.video_btn_play, drawable(music, R.id.ivStartOrStop));
         slide(music, R.id.seekbarMusic, 60);
         assertEquals("60", ((TextView) music.findViewById(R.id.tvProgress)).getText().toString());
-        answered(music, 3);
+        answered(music, 4);
 
         WindowHorizontalActivity curtain = demoDevice(2, WindowHorizontalActivity.class);
         curtain.findViewById(R.id.llClose).performClick();
@@ -289,6 +330,81 @@ public class DemoTest extends AppHarness {
         waitFor(() -> state(curtain, R.id.wvv_window, "offset") >= half);
         curtain.findViewById(R.id.llOpen).performClick();
         waitFor(() -> state(curtain, R.id.wvv_window, "offset") <= 0);
-        answered(curtain, 2);
+        answered(curtain, 3);
+    }
+
+    /** Row 1 of the demo modules in category index, switched on and opened, as a user does. */
+    private static <T extends Activity> T moduleDevice(ModuleActivity modules, int category, Class<T> screen) {
+        ((RecyclerView) modules.findViewById(R.id.recylerView)).getChildAt(category).performClick();
+        View row = rowView(modules.findViewById(R.id.lvMoudle), 1);
+        row.findViewById(R.id.ivChoose).performClick();
+        row.findViewById(R.id.llContent).performClick();
+        return start(next(modules, screen));
+    }
+
+    /** On the home LAN, as an earlier session left the app, each screen shows and sets its row's device ("1"). */
+    @Test
+    public void onTheHomeLanDemoScreensQueryAndControlTheirRowsDeviceOverTheSocket() {
+        saved().saveBooleanTempData("is_socket", true);
+        saved().saveTempData("plc_lan_ip", "127.0.0.1");
+        HomeActivity home = demoHome();
+        home.findViewById(R.id.llLeft).performClick();
+        ModuleActivity modules = start(next(home, ModuleActivity.class));
+        // the first screen finds no socket yet and opens one
+        moduleDevice(modules, 0, ConditionerActivity.class);
+        waitFor(() -> SocketManager.instance.getSocket() != null);
+
+        StandIns.setPlcValue("MOD_AC_1", "1");
+        ConditionerActivity ac = moduleDevice(modules, 0, ConditionerActivity.class);
+        waitFor(() -> colour(ac, R.id.llHead) == ac.getColor(R.color.blue_egoal));
+        StandIns.setPlcValue("Hs_EAC_1", "45");
+        ConditionerNatureActivity eco = moduleDevice(modules, 4, ConditionerNatureActivity.class);
+        waitFor(() -> text(eco, R.id.tv_humidity).equals("湿度 45%"));
+        StandIns.setPlcValue("DIM_DLIGHT_1", "20");
+        LightAdjustActivity dimmer = moduleDevice(modules, 1, LightAdjustActivity.class);
+        waitFor(() -> ((SeekBar) dimmer.findViewById(R.id.sb_light)).getProgress() == 20);
+        slide(dimmer, R.id.sb_light, 70);
+        waitFor(() -> "70".equals(StandIns.plcValue("DIM_DLIGHT_1")));
+        StandIns.setPlcValue("PLAY_AUDIO_1", "1");
+        MusicActivity music = moduleDevice(modules, 3, MusicActivity.class);
+        waitFor(() -> drawable(music, R.id.ivStartOrStop) == R.drawable.video_btn_pause);
+        music.findViewById(R.id.llStartOrStop).performClick();
+        waitFor(() -> "2".equals(StandIns.plcValue("PLAY_AUDIO_1")));
+        // the closed curtain shows closed, and opens when told to
+        StandIns.setPlcValue("OPEN_WIN_1", "0");
+        WindowHorizontalActivity curtain = moduleDevice(modules, 2, WindowHorizontalActivity.class);
+        float half = curtain.findViewById(R.id.wvv_window).getWidth() / 2f;
+        waitFor(() -> state(curtain, R.id.wvv_window, "offset") >= half);
+        curtain.findViewById(R.id.llOpen).performClick();
+        waitFor(() -> "1".equals(StandIns.plcValue("OPEN_WIN_1")) && state(curtain, R.id.wvv_window, "offset") <= 0);
+        // a video screen, as a row of that type would open it
+        StandIns.setPlcValue("PLAY_VIDEO_1", "1");
+        VideoActivity video = start(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("deviceId", "1"));
+        waitFor(() -> drawable(video, R.id.ivStartOrStop) == R.drawable.video_btn_pause);
+    }
+
+    /** A screen in scene mode (from 1), as the scene wizard opens one: it shows its command and sends nothing. */
+    private static <T extends Activity> T sceneMode(Class<T> screen, String command) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("deviceId", "1")
+                .putExtra("from", 1).putExtra("command", command));
+    }
+
+    @Test
+    public void inSceneModeDemoScreensShowTheirCommandAndSendNothing() {
+        ConditionerActivity ac = sceneMode(ConditionerActivity.class, "MOD_AC_1&6&1");
+        assertEquals(ac.getColor(R.color.blue_egoal), colour(ac, R.id.llHead));
+        ConditionerNatureActivity eco = sceneMode(ConditionerNatureActivity.class, "Hs_EAC_1&6&45");
+        assertEquals("湿度 45%", text(eco, R.id.tv_humidity));
+        LightAdjustActivity dimmer = sceneMode(LightAdjustActivity.class, "DIM_DLIGHT_1&2&70");
+        assertEquals(70, ((SeekBar) dimmer.findViewById(R.id.sb_light)).getProgress());
+        MusicActivity music = sceneMode(MusicActivity.class, "PLAY_AUDIO_1&6&1,VOL_AUDIO_1&2&30");
+        assertEquals(R.drawable.video_btn_pause + " 30", drawable(music, R.id.ivStartOrStop) + " " + text(music, R.id.tvProgress));
+        VideoActivity video = sceneMode(VideoActivity.class, "PLAY_VIDEO_1&6&1,VOL_VIDEO_1&2&30");
+        assertEquals(R.drawable.video_btn_pause + " 30", drawable(video, R.id.ivStartOrStop) + " " + text(video, R.id.tvProgress));
+        WindowHorizontalActivity curtain = sceneMode(WindowHorizontalActivity.class, "OPEN_WIN_1&1&0");
+        waitFor(() -> state(curtain, R.id.wvv_window, "offset") >= curtain.findViewById(R.id.wvv_window).getWidth() / 2f);
+        // no status request nor control went out: each would show its loading dialog
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 }

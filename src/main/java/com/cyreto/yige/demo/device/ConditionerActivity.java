@@ -112,6 +112,9 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_conditioner);
+		deviceId = getIntent().getStringExtra("deviceId");
+		from = getIntent().getIntExtra("from", 0);
+		command = getIntent().getStringExtra("command");
 
 		initializeNavigation();
 		initializeView();
@@ -136,7 +139,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 		types.add("6");
 
 		param = socketManager.getParam(arrs, types, deviceId);
-
+		loadDataFromServer();
 	}
 
 
@@ -148,7 +151,9 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void loadDataFromServer() {
-
+		if (from != 1) {
+			updateDataAndUI(param);
+		}
 	}
 
 	@Override
@@ -232,7 +237,9 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 
 		if (dataManager.readBooleanTempData("is_socket")) {
 			socketManager.connect(dataManager.readTempData("plc_lan_ip"), "8000");
-			socketManager.receiveDeviceData(params);
+			if (socketManager.getSocket() != null) {
+				socketManager.receiveDeviceData(params);
+			}
 		}else{
 			if (from != 1) {
 				requestDeviceStatusData(param);
@@ -375,6 +382,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 		case R.id.llHot:
 			// The UI index is 0, but the device code for heating is 2.
 			model_type = 0;
+			fcf_air.setEnabled(true);
 			changeMode(model_type, speed_type);
 			if (from == 1) {
 				modeValue = 2;
@@ -384,6 +392,7 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.llCold:
 			model_type = 1;
+			fcf_air.setEnabled(true);
 			changeMode(model_type, speed_type);
 			if (from == 1) {
 				modeValue = 1;
@@ -631,9 +640,11 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 				LogUtil.d("空调", "当前设定温度" + array[2]);
 				// Temperature to carousel position, for example 24 gives position 8. A reported 16
 				// gives 0 and leaves the selection as it is.
-				int value = Integer.parseInt(array[2]) - 16;
-				if (value > 0) {
-					fcf_air.setSelection(value);
+				if (!array[2].equals("--Error")) {
+					int value = Integer.parseInt(array[2]) - 16;
+					if (value > 0) {
+						fcf_air.setSelection(value);
+					}
 				}
 			}else if (pname[0].equals("Ta") && pname[1].equals("AC")) {
 				LogUtil.d("空调", "当前实际温度" + array[2]);

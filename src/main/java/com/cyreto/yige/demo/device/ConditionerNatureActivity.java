@@ -56,6 +56,9 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_conditioner_nature);
+        deviceId = getIntent().getStringExtra("deviceId");
+        from = getIntent().getIntExtra("from", 0);
+        command = getIntent().getStringExtra("command");
         initializeNavigation();
         initializeView();
         initializeData();
@@ -78,12 +81,15 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
         types.add("2");
 
         param = socketManager.getParam(arrs, types, deviceId);
+        loadDataFromServer();
     }
 
     private void updateDataAndUI(String params) {
         if (dataManager.readBooleanTempData("is_socket")){
             socketManager.connect(dataManager.readTempData("plc_lan_ip"), "8000");
-            socketManager.receiveDeviceData(params);
+            if (socketManager.getSocket() != null) {
+                socketManager.receiveDeviceData(params);
+            }
         }else {
             requestPLCReceiveData(dataManager.readTempData("access_token"), params);
         }
@@ -102,7 +108,9 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void loadDataFromServer() {
-
+        if (from != 1) {
+            updateDataAndUI(param);
+        }
     }
 
     @Override
@@ -341,14 +349,18 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
 
             } else if (keys[0].equals("Ts") && keys[1].equals("EAC")) {//温度
                 LogUtil.d("生态空调", "当前设定温度" + pairs[2]);
-                int value = Integer.parseInt(pairs[2]) - 16;
-                if (value > 0){
-                    fcf_air.setSelection(value);
+                if (!pairs[2].equals("--Error")) {
+                    int value = Integer.parseInt(pairs[2]) - 16;
+                    if (value > 0){
+                        fcf_air.setSelection(value);
+                    }
                 }
 
             } else if (keys[0].equals("Hs") && keys[1].equals("EAC")) {//湿度
                 LogUtil.d("生态空调", "当前设定湿度" + pairs[2]);
-                sb_conditioner.setProgress(Integer.parseInt(pairs[2]));
+                if (!pairs[2].equals("--Error")) {
+                    sb_conditioner.setProgress(Integer.parseInt(pairs[2]));
+                }
 
             } else if (keys[0].equals("Ha") && keys[1].equals("EAC")) {
 

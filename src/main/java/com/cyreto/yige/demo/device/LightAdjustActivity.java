@@ -43,6 +43,9 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_light);
+        deviceId = getIntent().getStringExtra("deviceId");
+        from = getIntent().getIntExtra("from", 0);
+        command = getIntent().getStringExtra("command");
 
         initializeNavigation();
         initializeView();
@@ -56,12 +59,15 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
         types.add("1");
         types.add("2");
         param = socketManager.getParam(arrs,types,deviceId);
+        loadDataFromServer();
     }
 
     private void updateDataAndUI(String param) {
         if (dataManager.readBooleanTempData("is_socket")) {
             socketManager.connect(dataManager.readTempData("plc_lan_ip"),"8000");
-            socketManager.receiveDeviceData(param);
+            if (socketManager.getSocket() != null) {
+                socketManager.receiveDeviceData(param);
+            }
         } else {
             if (from != 1) {
                 requestPLCReceiveData(dataManager.readTempData("access_token"), param);
@@ -72,7 +78,9 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
     private void sendDeviceControl(String deviceId, String dev_type, String value,String valueType) {
         if (dataManager.readBooleanTempData("is_socket")) {
             socketManager.connect(dataManager.readTempData("plc_lan_ip"),"8000");
-            socketManager.sendDeviceControl(deviceId,dev_type,value,valueType);
+            if (socketManager.getSocket() != null) {
+                socketManager.sendDeviceControl(deviceId,dev_type,value,valueType);
+            }
         } else {
             String data = dev_type + "_" +deviceId +"&" +valueType+"&"+value;
             requestPLCSendControl(dataManager.readTempData("access_token"), deviceId, data);
@@ -87,7 +95,9 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Override
     protected void loadDataFromServer() {
-
+        if (from != 1) {
+            updateDataAndUI(param);
+        }
     }
 
     @Override
@@ -193,7 +203,9 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
             String[] s3 = s2[0].split("_");
             if (s3[0].equals("DIM") && s3[1].equals("DLIGHT")) {
                 LogUtil.d("调光灯数据","当前调光灯亮度" + s2[2]);
-                sb_light.setProgress(Integer.parseInt(s2[2]));
+                if (!s2[2].equals("--Error")) {
+                    sb_light.setProgress(Integer.parseInt(s2[2]));
+                }
             }
         }
     }

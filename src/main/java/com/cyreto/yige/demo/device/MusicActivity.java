@@ -46,6 +46,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_music);
+        deviceId = getIntent().getStringExtra("deviceId");
+        from = getIntent().getIntExtra("from", 0);
+        command = getIntent().getStringExtra("command");
         initializeNavigation();
         initializeView();
         initializeData();
@@ -58,12 +61,15 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         types.add("6");
         types.add("2");
         param = socketManager.getParam(arrs,types,deviceId);
+        loadDataFromServer();
     }
 
     private void updateDataAndUI(String param) {
         if (dataManager.readBooleanTempData("is_socket")) {
             socketManager.connect(dataManager.readTempData("plc_lan_ip"),"8000");
-            socketManager.receiveDeviceData(param);
+            if (socketManager.getSocket() != null) {
+                socketManager.receiveDeviceData(param);
+            }
         } else {
             if (from != 1) {
                 requestPLCReceiveData(dataManager.readTempData("access_token"), param);
@@ -74,7 +80,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     private void sendDeviceControl(String deviceId, String dev_type, String value,String valueType) {
         if (dataManager.readBooleanTempData("is_socket")) {
             socketManager.connect(dataManager.readTempData("plc_lan_ip"),"8000");
-            socketManager.sendDeviceControl(deviceId,dev_type,value,valueType);
+            if (socketManager.getSocket() != null) {
+                socketManager.sendDeviceControl(deviceId,dev_type,value,valueType);
+            }
         } else {
             String data = dev_type + "_" +deviceId +"&" +valueType+"&"+value;
             requestPLCSendControl(dataManager.readTempData("access_token"), deviceId, data);
@@ -89,7 +97,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void loadDataFromServer() {
-
+        if (from != 1) {
+            updateDataAndUI(param);
+        }
     }
 
     @Override
@@ -131,6 +141,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                     a = 2;
                 }
                 checkStatus(a);
+                if (from != 1) {
+                    sendDeviceControl(deviceId, "PLAY_AUDIO", "" + a,"6");
+                }
                 break;
             case R.id.nav_back:
                 if (from == 1) {
@@ -189,7 +202,6 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 ivStartOrStop.setBackgroundResource(R.drawable.video_btn_play);
                 break;
         }
-        sendDeviceControl(deviceId, "PLAY_AUDIO", "" + index,"6");
     }
 
     private void requestPLCReceiveData(String accessToken, String params) {
@@ -259,7 +271,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             String[] s3 = s2[0].split("_");
             if (s3[0].equals("VOL") && s3[1].equals("AUDIO")) {
                 LogUtil.d("音乐","当前音量" + s2[2]);
-                seekbarMusic.setProgress(Integer.parseInt(s2[2]));
+                if (!s2[2].equals("--Error")) {
+                    seekbarMusic.setProgress(Integer.parseInt(s2[2]));
+                }
             } else if(s3[0].equals("PLAY") && s3[1].equals("AUDIO")) {
                 LogUtil.d("音乐","当前开关状态：" + s2[2]);
                 if (s2[2].equals("1")) {

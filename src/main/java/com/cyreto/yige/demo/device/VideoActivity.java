@@ -63,6 +63,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_video);
+        deviceId = getIntent().getStringExtra("deviceId");
+        from = getIntent().getIntExtra("from", 0);
+        command = getIntent().getStringExtra("command");
 
         initializeNavigation();
         initializeView();
@@ -77,7 +80,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         initTypes.add("2");
 
         param = socketManager.getParam(initNames, initTypes, deviceId);
-
+        loadDataFromServer();
     }
 
     /**
@@ -95,7 +98,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             //2.连接socket 操作socket 对传入的string 处理
             socketManager.connect(ip, port);
             //3.接受数据
-            socketManager.receiveDeviceData(params);
+            if (socketManager.getSocket() != null) {
+                socketManager.receiveDeviceData(params);
+            }
         } else {
             //1.调用http请求 获取数据
             requestPLCReceiveData(dataManager.readTempData("access_token"), params);
@@ -114,7 +119,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             //2.连接socket
             socketManager.connect(ip, port);
             //3.发送设备控制协议
-            socketManager.sendDeviceControl(deviceId, dev_type, value, valueType);
+            if (socketManager.getSocket() != null) {
+                socketManager.sendDeviceControl(deviceId, dev_type, value, valueType);
+            }
         } else if (from != 1) {
             //调用http请求 发送控制
             String data = null;
@@ -133,6 +140,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void loadDataFromServer() {
+        if (from != 1) {
+            updateDataAndUI(param);
+        }
     }
 
     @Override
@@ -332,20 +342,23 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     private void notifyPLCData(String result) {
         // Input is comma-separated entries such as "VOL_VIDEO_12&2&40,PLAY_VIDEO_12&6&1". Entries
         // with other names are ignored. A matching entry needs at least two "_" parts and three
-        // "&" fields. A non-numeric volume throws NumberFormatException.
+        // "&" fields. A volume of "--Error" (unknown to the gateway) is skipped; any other
+        // non-numeric volume throws NumberFormatException.
         String[] results = result.split(",");
         for (int i = 0; i < results.length; i++) {
             String[] str = results[i].split("&");
             String[] strDevice = str[0].split("_");
             if (strDevice[0].equals("VOL") && strDevice[1].equals("VIDEO")) {
                 LogUtil.d("视频", "当前音量" + str[2]);
-                seekbarMusic.setProgress(Integer.parseInt(str[2]));
+                if (!str[2].equals("--Error")) {
+                    seekbarMusic.setProgress(Integer.parseInt(str[2]));
+                }
             } else if (strDevice[0].equals("PLAY") && strDevice[1].equals("VIDEO")) {
                 LogUtil.d("视频", "当前开关状态：" + str[2]);
 
                 // playState is set only in the "1" case; the else branch changes the icon but
                 // leaves playState as it was.
-                if (str[1].equals("1")) {
+                if (str[2].equals("1")) {
                     checkStatus(1);
                     playState = 1;
                 } else {

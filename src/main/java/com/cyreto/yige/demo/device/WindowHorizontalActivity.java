@@ -53,6 +53,9 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.window_horizontal_layout);
+        deviceId = getIntent().getStringExtra("deviceId");
+        from = getIntent().getIntExtra("from", 0);
+        command = getIntent().getStringExtra("command");
 
         initializeNavigation();
         initializeView();
@@ -64,6 +67,7 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
         initTypes.add("1");
         // The state query covers only OPEN_WIN, with value type "1".
         param = socketManager.getParam(initNames, initTypes, deviceId);
+        loadDataFromServer();
     }
 
     /**
@@ -77,7 +81,9 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
             //2.连接socket 操作socket 对传入的string 处理
             socketManager.connect(ip, port);
             //3.接受数据
-            socketManager.receiveDeviceData(params);
+            if (socketManager.getSocket() != null) {
+                socketManager.receiveDeviceData(params);
+            }
         } else if (from != 1) {
             //1.调用http请求 获取数据
             requestPLCReceiveData(dataManager.readTempData("access_token"), params);
@@ -96,7 +102,9 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
             //2.连接socket
             socketManager.connect(ip, port);
             //3.发送设备控制协议
-            socketManager.sendDeviceControl(deviceId, dev_type, value, valueType);
+            if (socketManager.getSocket() != null) {
+                socketManager.sendDeviceControl(deviceId, dev_type, value, valueType);
+            }
         } else {
             //调用http请求 发送控制
             String data = null;
@@ -114,6 +122,9 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void loadDataFromServer() {
+        if (from != 1) {
+            updateDataAndUI(param);
+        }
     }
 
     @Override
@@ -272,16 +283,20 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
     /*更新PLC设备状态*/
     private void notifyPLCData(String result) {
         // Input is comma-separated entries such as "OPEN_WIN_12&1&1". An OPEN_WIN entry shows the
-        // window open; its value is only logged. A CLOSE_WIN entry shows it closed. windowState is
-        // not changed here. Each entry needs at least two "_" parts, and OPEN_WIN entries need
-        // three "&" fields.
+        // window open for the value 1 and closed otherwise. A CLOSE_WIN entry shows it closed.
+        // windowState is not changed here. Each entry needs at least two "_" parts, and OPEN_WIN
+        // entries need three "&" fields.
         String[] results = result.split(",");
         for (int i = 0; i < results.length; i++) {
             String[] str = results[i].split("&");
             String[] strDevice = str[0].split("_");
             if (strDevice[0].equals("OPEN") && strDevice[1].equals("WIN")) {
                 LogUtil.d("窗帘", "当前开关为状态：" + str[2]);
-                wvv_window.useWindow(WindowHorizontalView.WINDOW_STATE.OPEN);
+                if (str[2].equals("1")) {
+                    wvv_window.useWindow(WindowHorizontalView.WINDOW_STATE.OPEN);
+                } else {
+                    wvv_window.useWindow(WindowHorizontalView.WINDOW_STATE.CLOSE);
+                }
             } else if (strDevice[0].equals("CLOSE") && strDevice[1].equals("WIN")) {
                 wvv_window.useWindow(WindowHorizontalView.WINDOW_STATE.CLOSE);
             }
