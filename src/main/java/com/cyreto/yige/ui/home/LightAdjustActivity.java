@@ -301,7 +301,9 @@ public class LightAdjustActivity extends BaseActivity implements SeekBar.OnSeekB
 				if (arrs3[1].equals("DLIGHT")) {
 					
 					LogUtil.d("调光灯数据", "当前调光灯亮度" + arrs2[2]);	
-					sb_light.setProgress(Integer.parseInt(arrs2[2]));
+					if (!arrs2[2].equals("--Error")) {
+						sb_light.setProgress(Integer.parseInt(arrs2[2]));
+					}
 					
 				}			
 			}else if (arrs3[0].equals("ON")) {

@@ -367,8 +367,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 			String arrs3[] = arrs2[0].split("_");
 			if(arrs3[0].equals("VOL")&&arrs3[1].equals("AUDIO")){
 				LogUtil.d("音乐","当前音量"+arrs2[2]);
-				voice = Integer.parseInt(arrs2[2]);
-				seekbarMusic.setProgress(voice);
+				if (!arrs2[2].equals("--Error")) {
+					voice = Integer.parseInt(arrs2[2]);
+					seekbarMusic.setProgress(voice);
+				}
 			}else if(arrs3[0].equals("PLAY")&&arrs3[1].equals("AUDIO")){
 				LogUtil.d("音乐","当前开关状态："+arrs2[2]);
 				if(arrs2[2].equals("1")){

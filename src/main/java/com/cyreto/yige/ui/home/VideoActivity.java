@@ -389,8 +389,10 @@ public class VideoActivity extends BaseActivity implements
 			
 			if(strType[0].equals("VOL") && strType[1].equals("VIDEO")){
 				LogUtil.d("视频", "当前音量" + arr[2]);
-				voice = Integer.parseInt(arr[2]);
-				seekbarMusic.setProgress(voice);
+				if (!arr[2].equals("--Error")) {
+					voice = Integer.parseInt(arr[2]);
+					seekbarMusic.setProgress(voice);
+				}
 			}
 			else if (strType[0].equals("PLAY") && strType[1].equals("VIDEO")) {
 				LogUtil.d("视频", "当前开关状态：" + arr[2]);

@@ -251,6 +251,21 @@ public class DeviceScreensTest extends AppHarness {
         player(VideoActivity.class, "106", "VIDEO");
     }
 
+    @Test
+    public void aLevelTheGatewayDoesNotKnowLeavesTheSliderAlone() {
+        StandIns.setPlcValue("ON_DLIGHT_199", "1");
+        StandIns.setPlcValue("PLAY_AUDIO_199", "1");
+        StandIns.setPlcValue("PLAY_VIDEO_199", "1");
+        login("13800138000", "admin123");
+        for (Class<? extends Activity> screen : List.of(LightAdjustActivity.class, MusicActivity.class, VideoActivity.class)) {
+            Activity activity = open(screen, "199");
+            waitFor(() -> shows(activity, R.id.ivCloseOrOpen, R.drawable.detl_open));
+            settle();
+            int slider = screen == LightAdjustActivity.class ? R.id.sb_light : R.id.seekbarMusic;
+            assertEquals(0, ((SeekBar) activity.findViewById(slider)).getProgress());
+        }
+    }
+
     /**
      * Waits until the window has gone as far as reached says, lets it finish its last step and
      * draws it once more: a window view keeps in bounds only when it is drawn.
