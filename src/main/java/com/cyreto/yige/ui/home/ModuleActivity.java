@@ -650,17 +650,6 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
         adapter.notifyDataSetChanged();
     }
 
-    //按设备类型查询设备编码
-    private String searchDeviceId(String deviceType) {
-        for (int i = 0; i < list.size(); i++) {
-            DeviceBean model = list.get(i);
-            if (model.getDeviceType().equals(deviceType)) {
-                return model.getDeviceCode();
-            }
-        }
-        return "";
-    }
-
     @Override
     public void socketReceiveData(String data) {
         LogUtil.e("客户端接收到数据：" + data);
