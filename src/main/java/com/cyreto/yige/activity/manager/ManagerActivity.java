@@ -17,6 +17,7 @@ import com.cyreto.yige.activity.scene.SceneDetailActivity;
 import com.cyreto.yige.adapter.MemberAdapter;
 import com.cyreto.yige.adapter.RoomSmallAdapter;
 import com.cyreto.yige.adapter.scene.SceneAdapter;
+import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.http.ZnzHttpClient;
 import com.cyreto.yige.http.ZnzHttpResponse;
 import com.cyreto.yige.model.CountModel;
@@ -318,11 +319,11 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 16776961: // 成员详情返回
+			case Constants.MANAGER_TO_MEMBER: // 成员详情返回
 				requestAllCount();
 				requestMemberList();
 				break;
-			case 16776962: // 添加成员返回
+			case Constants.MANAGER_TO_ADDMEM: // 添加成员返回
 				requestAllCount();
 				requestMemberList();
 				break;
@@ -339,11 +340,11 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
 		case R.id.gvMember:
 			if (position == memberList.size()-1) {
 				Intent intent = new Intent(this, AddMemberActivity.class);
-				startActivityForResult(intent, 16776962);
+				startActivityForResult(intent, Constants.MANAGER_TO_ADDMEM);
 			} else {
 				Intent intent = new Intent(this, MemberDetailActivity.class);
 				intent.putExtra("memberId", memberList.get(position).getMemberId());
-				startActivityForResult(intent, 16776961);
+				startActivityForResult(intent, Constants.MANAGER_TO_MEMBER);
 			}
 			
 			break;
