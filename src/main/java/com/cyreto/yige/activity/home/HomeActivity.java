@@ -80,7 +80,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private HomeAdapter homeAdapter;
 
     // 切换布局变量
-    private List<android.view.View> room_views = new ArrayList<android.view.View>();
+    private List<View> room_views = new ArrayList<View>();
     private List<LinearLayout> room_containers = new ArrayList<LinearLayout>();
     private List<ImageView> room_icons = new ArrayList<ImageView>();
     private List<TextView> room_names = new ArrayList<TextView>();
@@ -205,23 +205,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             switch (Integer.parseInt(dataManager.readTempData("uType"))) {
                 case 1:
                     tvUserType.setText("管理员");
-                    ivUserType.setVisibility(android.view.View.VISIBLE);
+                    ivUserType.setVisibility(View.VISIBLE);
                     tvManager.setText("管理配置");
-                    llBack.setVisibility(android.view.View.GONE);
+                    llBack.setVisibility(View.GONE);
                     break;
                 case 2:
                     tvUserType.setText("普通成员");
-                    llQrCode.setVisibility(android.view.View.GONE);
-                    ivUserType.setVisibility(android.view.View.GONE);
+                    llQrCode.setVisibility(View.GONE);
+                    ivUserType.setVisibility(View.GONE);
                     tvManager.setText("成员详情");
-                    llBack.setVisibility(android.view.View.GONE);
+                    llBack.setVisibility(View.GONE);
                     break;
                 case 3:
                     tvUserType.setText("访客用户");
-                    llOpen.setVisibility(android.view.View.GONE);
+                    llOpen.setVisibility(View.GONE);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    llBack.setVisibility(android.view.View.VISIBLE);
-                    ivUserType.setVisibility(android.view.View.GONE);
+                    llBack.setVisibility(View.VISIBLE);
+                    ivUserType.setVisibility(View.GONE);
                     break;
             }
         }
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llBack:
                 finish();
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.gvHomeRoom:
                 Bundle bundle = new Bundle();
@@ -526,7 +526,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     PagerAdapter roomsPagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(android.view.View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -536,12 +536,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void destroyItem(android.view.View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView(room_views.get(position));
         }
 
         @Override
-        public Object instantiateItem(android.view.View container, int position) {
+        public Object instantiateItem(View container, int position) {
             ((ViewPager) container).addView(room_views.get(position));
             return room_views.get(position);
         }
