@@ -553,12 +553,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void socketStatus(int i) {
-        LogUtil.d("客户端socket状态 1)连接 0)手动断开 -1)异常断开：" + i);
-        if (i == 1) {
+    public void socketStatus(int status) {
+        LogUtil.d("客户端socket状态 1)连接 0)手动断开 -1)异常断开：" + status);
+        if (status == 1) {
             dataManager.showToast("未来E家智能局域网控制连接成功");
         }
-        if (i == -1) {
+        if (status == -1) {
             dataManager.showToast("未来E家智能局域网控制连接失败");
         }
     }
