@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}else if(StringUtil.isBlank(login_password.getText().toString())){
 					dataManager.showToast("请输入密码");
 				}else{
-					requestDoctorDetailData(login_username.getText().toString(), login_password.getText().toString());
+					requestLogin(login_username.getText().toString(), login_password.getText().toString());
 				}
 
 			}
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void requestDoctorDetailData(String username, String password) {
+	private void requestLogin(String username, String password) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("username", username);
 		map.put("password", password);
