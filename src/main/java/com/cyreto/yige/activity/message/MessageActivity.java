@@ -17,7 +17,6 @@ import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.http.ZnzHttpClient;
 import com.cyreto.yige.http.ZnzHttpResponse;
 import com.cyreto.yige.model.MessageListModel;
-import com.cyreto.yige.model.MessageModel;
 import com.cyreto.yige.util.LogUtil;
 import com.cyreto.yige.util.NetUtil;
 import com.cyreto.yige.util.ViewHolder;
@@ -27,7 +26,7 @@ import org.apache.http.Header;
 
 public class MessageActivity extends BaseListActivity<MessageListModel> implements ZNZSwitchCallBack {
 
-    private MessageListAdapter<MessageModel> adapter;
+    private MessageListAdapter<MessageListModel> adapter;
     private ZNZSwitch swMessage;
     private int type = 1;
 
@@ -52,7 +51,7 @@ public class MessageActivity extends BaseListActivity<MessageListModel> implemen
         swMessage = (ZNZSwitch) ViewHolder.init(activity, R.id.swMessage);
         swMessage.setZnzSwitchCallBack(this);
 
-        adapter = new MessageListAdapter(activity, dataList, type);
+        adapter = new MessageListAdapter<MessageListModel>(activity, dataList, type);
         data_listview.setAdapter(adapter);
     }
 
