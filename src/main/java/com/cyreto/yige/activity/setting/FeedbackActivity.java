@@ -106,13 +106,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     dataManager.showToast("文字内容不能包含表情符号！");
                 } else {
                     showLoding();
-                    requestDoctorDetailData(etfeedback.getText().toString());
+                    requestAddFeedback(etfeedback.getText().toString());
                 }
                 break;
         }
     }
 
-    private void requestDoctorDetailData(String contents) {
+    private void requestAddFeedback(String contents) {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("content", contents);
