@@ -49,7 +49,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
      * Index of the scene that was on before the last switch-on, or -1; errorUpdate turns it back
      * on.
      */
-    private int code=-1;
+    private int previousPosition=-1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,8 +122,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
             model.setIsEnabled("true");
         }
 
-        if (code!=-1) {
-            list.get(code).setIsEnabled("true");
+        if (previousPosition!=-1) {
+            list.get(previousPosition).setIsEnabled("true");
         }
 
         adapter.notifyDataSetChanged();
@@ -244,16 +244,16 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0://开
-                    code=-1;
+                    previousPosition=-1;
                     // The last entry is the placeholder, so it is skipped. Only one scene can be
                     // on: the tapped index becomes "true" and every other scene becomes "false".
                     for (int i = 0; i < list.size(); i++) {
                         if (i!=(list.size()-1)) {
 
-                            // This check runs before the flag is overwritten, so code holds the
-                            // last index that was enabled before this tap.
+                            // This check runs before the flag is overwritten, so previousPosition
+                            // holds the last index that was enabled before this tap.
                             if(list.get(i).getIsEnabled().equals("true")){
-                                code=i;
+                                previousPosition=i;
                             }
 
                             if (i == msg.arg1) {
