@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.cyreto.yige.R;
 import com.cyreto.yige.activity.base.BaseActivity;
 import com.cyreto.yige.adapter.scene.SceneHomeAdapter;
+import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.http.ZnzHttpClient;
 import com.cyreto.yige.http.ZnzHttpResponse;
 import com.cyreto.yige.model.SceneModel;
@@ -243,7 +244,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0://开
+                case Constants.HANDLER_INVOKE_PROFILE://开
                     previousPosition=-1;
                     // The last entry is the placeholder, so it is skipped. Only one scene can be
                     // on: the tapped index becomes "true" and every other scene becomes "false".
@@ -273,7 +274,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
                     profileId = (String) msg.obj;
                     requestInvokeProfile(profileId);
                     break;
-                case 1://关
+                case Constants.HANDLER_CLOSE_PROFILE://关
 
                     profileId = (String) msg.obj;
                     list.get(msg.arg1).setIsEnabled("false");

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.cyreto.yige.R;
 import com.cyreto.yige.activity.base.BaseActivity;
 import com.cyreto.yige.adapter.scene.DeviceAdapter;
+import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.http.ZnzHttpClient;
 import com.cyreto.yige.http.ZnzHttpResponse;
 import com.cyreto.yige.model.json.DeviceSettingModel;
@@ -453,7 +454,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
 					if (response.getJSONObject("data").getString("result").equals("timeout")) {
 						dataManager.showToast("服务端连接PLC超时");
 					}else {
-						mhandler.sendEmptyMessage(0);
+						mhandler.sendEmptyMessage(Constants.HANDLER_INVOKE_PROFILE);
 					}
 				} else {
 					if (response.getString("statusCode").equals("60002")) {
@@ -485,7 +486,7 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				if (returnStatusCode.equals("00000")) {
-					mhandler.sendEmptyMessage(1);
+					mhandler.sendEmptyMessage(Constants.HANDLER_CLOSE_PROFILE);
                 } else {
 					dataManager.showToast(message);
 				}
@@ -584,13 +585,13 @@ public class SceneDetailActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0://开启情景模式
+			case Constants.HANDLER_INVOKE_PROFILE://开启情景模式
 				dataManager.showToast("开启成功");
 				isEnabled = "true";
 				nav_right_tv.setText("关闭");
 				break;
 				
-			case 1://关闭情景模式
+			case Constants.HANDLER_CLOSE_PROFILE://关闭情景模式
 				dataManager.showToast("关闭成功");
 				nav_right_tv.setText("开启");
 				isEnabled = "false";

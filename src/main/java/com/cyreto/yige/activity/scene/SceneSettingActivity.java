@@ -21,6 +21,7 @@ import com.cyreto.yige.R;
 import com.cyreto.yige.activity.base.BaseFragment;
 import com.cyreto.yige.activity.base.BaseFragmentActivity;
 import com.cyreto.yige.adapter.ViewPagerAdapter;
+import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.model.ProfileModel;
 import com.cyreto.yige.model.json.ProfileSettingModel;
 import com.cyreto.yige.util.BroadcastUtil;
@@ -177,7 +178,7 @@ public class SceneSettingActivity extends BaseFragmentActivity implements View.O
                 case 2:
                     dataManager.showToast(""+msg.obj);
                     break;
-                case 103:
+                case Constants.HANDLER_ROOM_SELECTED:
                     //发送
                     twoList = sceneSettingTwoFragment.getSelectList();
                     BroadcastUtil.getInstance(context).sendListBroadcase("room_selected",twoList);
@@ -298,7 +299,7 @@ public class SceneSettingActivity extends BaseFragmentActivity implements View.O
 
                     tvStep.setText("步骤3：");
                     tvTitle.setText("选择设备");
-                    mHandler.sendEmptyMessage(103);
+                    mHandler.sendEmptyMessage(Constants.HANDLER_ROOM_SELECTED);
 
                     notSelectList = sceneSettingTwoFragment.getNotSelectList();
 
