@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import com.cyreto.yige.R;
 import com.cyreto.yige.activity.base.BaseFragment;
 import com.cyreto.yige.adapter.scene.ProfileAdapter;
+import com.cyreto.yige.common.DeviceType;
 import com.cyreto.yige.model.DeviceBean;
 import com.cyreto.yige.model.ProfileModel;
 import com.cyreto.yige.ui.home.ConditionerActivity;
@@ -83,7 +84,7 @@ public class SceneSettingFourFragment extends BaseFragment {
                 // Type codes match the device type codes set in SceneSettingFiveFragment. An
                 // unselected device only shows a toast, and types not listed are ignored.
                 switch (childrenList.get(groupPosition).get(childPosition).getType()) {
-                    case 1:
+                    case DeviceType.conditioner_normal:
                         if (childrenList.get(groupPosition).get(childPosition).isFlag()) {
                             groupIndex = groupPosition;
                             childIndex = childPosition;
@@ -101,7 +102,7 @@ public class SceneSettingFourFragment extends BaseFragment {
                             dataManager.showToast("请先选择设备");
                         }
                         break;
-                    case 2:
+                    case DeviceType.light_adjust:
                         if (childrenList.get(groupPosition).get(childPosition).isFlag()) {
                             groupIndex = groupPosition;
                             childIndex = childPosition;
@@ -116,7 +117,7 @@ public class SceneSettingFourFragment extends BaseFragment {
                             dataManager.showToast("请先选择设备");
                         }
                         break;
-                    case 3:
+                    case DeviceType.light_normal:
                         if (childrenList.get(groupPosition).get(childPosition).isFlag()) {
                             // A type-3 device gets a fixed command without opening a screen.
                             // groupIndex and childIndex are not updated here, so a later "command"
@@ -127,7 +128,7 @@ public class SceneSettingFourFragment extends BaseFragment {
                             dataManager.showToast("请先选择设备");
                         }
                         break;
-                    case 6:
+                    case DeviceType.window:
                         if (childrenList.get(groupPosition).get(childPosition).isFlag()) {
                             groupIndex = groupPosition;
                             childIndex = childPosition;
@@ -143,7 +144,7 @@ public class SceneSettingFourFragment extends BaseFragment {
 
                         }
                         break;
-                    case 8:
+                    case DeviceType.music:
                         if (childrenList.get(groupPosition).get(childPosition).isFlag()) {
                             groupIndex = groupPosition;
                             childIndex = childPosition;
@@ -158,7 +159,7 @@ public class SceneSettingFourFragment extends BaseFragment {
                             dataManager.showToast("请先选择设备");
                         }
                         break;
-                    case 9:
+                    case DeviceType.video:
                         if (childrenList.get(groupPosition).get(childPosition).isFlag()) {
                             groupIndex = groupPosition;
                             childIndex = childPosition;
@@ -173,7 +174,7 @@ public class SceneSettingFourFragment extends BaseFragment {
                             dataManager.showToast("请先选择设备");
                         }
                         break;
-                    case 10:
+                    case DeviceType.conditioner_nature:
                         if (childrenList.get(groupPosition).get(childPosition).isFlag()) {
                             groupIndex = groupPosition;
                             childIndex = childPosition;
