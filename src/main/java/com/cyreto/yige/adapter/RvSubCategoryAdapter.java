@@ -29,9 +29,8 @@ public class RvSubCategoryAdapter extends RecyclerView.Adapter<RvSubCategoryAdap
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
+        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.category_module, null), onItemClickListener);
-        return holder;
     }
 
     @Override

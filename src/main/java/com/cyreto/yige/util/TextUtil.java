@@ -12,8 +12,7 @@ public class TextUtil {
      * Each call loads the font from assets again and returns a new Typeface.
      */
     public static Typeface getTypeFace(Context mContext) {
-        Typeface fontFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidSansFallback.ttf");
-        return fontFace;
+        return Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidSansFallback.ttf");
     }
 
     public static void setMaxLine(TextView mTextView, int line)
