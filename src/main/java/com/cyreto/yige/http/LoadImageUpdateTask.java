@@ -3,6 +3,7 @@ package com.cyreto.yige.http;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.http.internet.HttpClient;
 import com.cyreto.yige.http.internet.PostParameter;
@@ -70,7 +71,7 @@ public class LoadImageUpdateTask extends AsyncTask<Void, Void, JSONObject> {
             try {
                 // Only status code "00000" counts as success; any other code shows the server's
                 // message as a toast.
-                if ("00000".equals(result.getString("statusCode"))) {
+                if (Constants.SUCCEED.equals(result.getString("statusCode"))) {
                     LogUtil.d("图片上传成功" + result.getString("accessName"));
                     dataManager.saveTempData("headImage", result.getString("accessName"));
                 } else {

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.common.DataManager;
 import com.cyreto.yige.util.LogUtil;
 import com.cyreto.yige.util.StringUtil;
@@ -49,7 +50,7 @@ public class ZnzHttpResponse extends AsyncHttpResponseHandler {
                 message = response.getString("message");
                 // Codes 20003 and 20011 send the user back to login, and the fields stay filled
                 // for subclasses.
-                if (returnStatusCode.equals("20003") || returnStatusCode.equals("20011")){
+                if (returnStatusCode.equals(Constants.TOKEN_ERROR) || returnStatusCode.equals(Constants.TOKEN_NO)){
                     dataManager.againLogin(activity);
                 }
             }
