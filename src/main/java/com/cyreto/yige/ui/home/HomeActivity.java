@@ -237,8 +237,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -261,8 +261,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     PagerAdapter roomsPagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -416,7 +416,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
