@@ -695,10 +695,10 @@ public class ConditionerActivity extends BaseActivity implements View.OnClickLis
 			} else if (s1[0].equals("Ts") && s1[1].equals("AC")) {
 				LogUtil.d("空调", "当前设定温度" + s[2]);
 				if (!s[2].equals("--Error")) {
-					int temp = (Integer.parseInt(s[2]) - 1600) / 100;
-					if (temp >= 0 && temp < 13) {
-						this.temp = nums[temp] + "00";
-						fcf_air.setSelection(temp);
+					int value = (Integer.parseInt(s[2]) - 1600) / 100;
+					if (value >= 0 && value < 13) {
+						temp = nums[value] + "00";
+						fcf_air.setSelection(value);
 					}
 				}
 			} else if (s1[0].equals("Ta") && s1[1].equals("AC")) {
