@@ -176,7 +176,6 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        v.getId();
 
     }
 
