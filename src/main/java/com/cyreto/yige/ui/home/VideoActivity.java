@@ -99,18 +99,18 @@ public class VideoActivity extends BaseActivity implements
     }
 
 
-    private void updateDataAndUI(String type) {
+    private void updateDataAndUI(String params) {
     	if(dataManager.readBooleanTempData("is_socket")){
         	socketManager.setCallback(this);
 			socketManager.connect(dataManager.readTempData("plc_lan_ip"), "8000");
 			if(socketManager.getSocket() != null){
-				socketManager.receiveDeviceData(type);
+				socketManager.receiveDeviceData(params);
 			}
 		}else{
 			if(dataManager.readTempData("uType").equals("3")){
 				mHandler.sendEmptyMessage(2);
 			}else{
-				requestPLCReceiveData(dataManager.readTempData("access_token"), type);
+				requestPLCReceiveData(dataManager.readTempData("access_token"), params);
 			}
 		}
     }
