@@ -152,9 +152,9 @@ public class WindowLeafView extends View {
     /**
      * 开始窗户
      */
-    public void useWindow(WINDOW_STATE open){
+    public void useWindow(WINDOW_STATE state){
         LogUtil.d("开始操作窗户");
-        this.window_State = open;
+        this.window_State = state;
         if(loop==null){
             loop = new WindowLoop();
         }
