@@ -133,32 +133,32 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llStartOrStop:
-                if(a == -1) {
-                    a = 1;
-                }else if(a == 2) {
-                    a = 1;
-                } else if (a == 1) {
-                    a = 2;
+                if(playState == -1) {
+                    playState = 1;
+                }else if(playState == 2) {
+                    playState = 1;
+                } else if (playState == 1) {
+                    playState = 2;
                 }
-                checkStatus(a);
+                checkStatus(playState);
                 if (from != 1) {
-                    sendDeviceControl(deviceId, "PLAY_AUDIO", "" + a,"6");
+                    sendDeviceControl(deviceId, "PLAY_AUDIO", "" + playState,"6");
                 }
                 break;
             case R.id.nav_back:
                 if (from == 1) {
 
-                    if(a == -1) {
+                    if(playState == -1) {
                         arrs.add("PLAY_AUDIO");
                         types.add("6");
                         values.add(3);
                         arrs.add("VOL_AUDIO");
                         types.add("2");
                         values.add(voice);
-                    } else if (a != -1) {
+                    } else if (playState != -1) {
                         arrs.add("PLAY_AUDIO");
                         types.add("6");
-                        values.add(a);
+                        values.add(playState);
                         arrs.add("VOL_AUDIO");
                         types.add("2");
                         values.add(voice);
@@ -278,7 +278,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 LogUtil.d("音乐","当前开关状态：" + s2[2]);
                 if (s2[2].equals("1")) {
                     checkStatus(1);
-                    a=1;
+                    playState=1;
                 } else {
                     checkStatus(2);
                 }
@@ -305,5 +305,5 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     private ArrayList<String> types = new ArrayList<>();
     private ArrayList<Integer> values = new ArrayList<>();
 
-    private int a=-1;
+    private int playState=-1;
 }
