@@ -124,10 +124,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             }
         } else if (from != 1) {
             //调用http请求 发送控制
-            String data = null;
             // For example, "VOL_VIDEO", device "12", type "2" and value "40" give
             // "VOL_VIDEO_12&2&40".
-            data = dev_type + "_" + deviceId + "&" + valueType + "&" + value;
+            String data = dev_type + "_" + deviceId + "&" + valueType + "&" + value;
             requestPLCSendControl(dataManager.readTempData("access_token"), deviceId, data);
         }
     }
@@ -275,8 +274,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                         // Any other code shows a generic failure toast.
                         if (response.getString("statusCode").equals("00000")) {
                             //返回数据正常处理
-                            JSONObject data = null;
-                            data = response.getJSONObject("data");
+                            JSONObject data = response.getJSONObject("data");
                             String result = data.getString("result");
 
                             notifyPLCData(result);

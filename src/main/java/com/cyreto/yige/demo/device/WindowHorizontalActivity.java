@@ -107,9 +107,8 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
             }
         } else {
             //调用http请求 发送控制
-            String data = null;
             // For example, "OPEN_WIN", device "12", type "2" and value "0" give "OPEN_WIN_12&2&0".
-            data = dev_type + "_" + deviceId + "&" + valueType + "&" + value;
+            String data = dev_type + "_" + deviceId + "&" + valueType + "&" + value;
             requestPLCSendControl(dataManager.readTempData("access_token"), deviceId, data);
         }
     }
@@ -217,8 +216,7 @@ public class WindowHorizontalActivity extends BaseActivity implements View.OnCli
                         super.onResponseJson(response);
                         if (response.getString("statusCode").equals("00000")) {
                             //返回数据正常处理
-                            JSONObject data = null;
-                            data = response.getJSONObject("data");
+                            JSONObject data = response.getJSONObject("data");
                             String result = data.getString("result");
 
                             notifyPLCData(result);
