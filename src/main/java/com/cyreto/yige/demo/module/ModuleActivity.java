@@ -372,8 +372,8 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
                 if (response.getString("statusCode").equals("00000")) {
                     // On success, data.result holds the comma-separated status string that
                     // notifyPLCData parses. Other status codes are ignored without a message.
-                    String string = JSON.parseObject(response.getString("data")).getString("result");
-                    notifyPLCData(string);
+                    String data = JSON.parseObject(response.getString("data")).getString("result");
+                    notifyPLCData(data);
                 }
             }
 
