@@ -55,7 +55,7 @@ public class ModelDemoAdapter<T extends BaseModel> extends Adapter {
 			// place
 			ivChoose.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// getOffOrNo must not be null or equals throws; any value other than "false",
 					// blank included, becomes "false"
 					if(bean.getOffOrNo().equals("false")) {
@@ -157,7 +157,7 @@ public class ModelDemoAdapter<T extends BaseModel> extends Adapter {
 		}
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// "false" turns on; every other value, blank included, turns off. A null state
 				// throws here
 				if(bean.getOffOrNo().equals("false")) {

@@ -78,7 +78,7 @@ public class SceneDemoAdapter<T extends BaseModel> extends Adapter {
 		});
 		sbSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});

@@ -146,16 +146,16 @@ public class ConditionerNatureActivity extends BaseActivity implements View.OnCl
         fcf_air.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
-                                       int position_, long id) {
-                LogUtil.d("当前选择的温度是：" + nums[position_]);
-                temp = nums[position_];
+                                       int position, long id) {
+                LogUtil.d("当前选择的温度是：" + nums[position]);
+                temp = nums[position];
                 if (from != 1){
-                    sendDeviceControl(deviceId,"Ts_EAC",nums[position_],"2");
+                    sendDeviceControl(deviceId,"Ts_EAC",nums[position],"2");
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
