@@ -78,9 +78,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initializeView() {
-        // getInstance is static, so calling it through the field still works while popupWindowUtil
-        // is null.
-        popupWindowUtil = popupWindowUtil.getInstance(activity);
+        popupWindowUtil = PopupWindowUtil.getInstance(activity);
         nav_back = ViewHolder.init(activity, R.id.nav_back);
         nav_right = ViewHolder.init(activity, R.id.nav_right);
         nav_right.setVisibility(View.GONE);
