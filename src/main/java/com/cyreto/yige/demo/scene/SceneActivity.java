@@ -196,8 +196,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int pid = parent.getId();
-        switch (pid){
+        switch (parent.getId()){
             case R.id.gvScene:
                 break;
         }
