@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         viewFlow = (ViewFlow) ViewHolder.init(this, R.id.viewflow);
         viewflowindic = (CircleFlowIndicator) ViewHolder.init(this, R.id.viewflowindic);
         //DrawerLayout
-        viewRight = (View) ViewHolder.init(this, R.id.viewRight);
+        viewRight = ViewHolder.init(this, R.id.viewRight);
         drawerLayout = (DrawerLayout) ViewHolder.init(this, R.id.drawerLayout);
         //个人中心
         llMine = (LinearLayout)ViewHolder.init(viewRight,R.id.llMine);
