@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyreto.yige.R;
 import com.cyreto.yige.adapter.Adapter;
+import com.cyreto.yige.common.Constants;
 import com.cyreto.yige.model.BaseModel;
 import com.cyreto.yige.model.SceneModel;
 import com.cyreto.yige.util.LogUtil;
@@ -65,22 +66,22 @@ public class SceneHomeAdapter<T extends BaseModel> extends Adapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// A message goes out only while the switch's flag is set, and the flag is then
-				// cleared, so each toggle sends at most one message. what is 0 for on and 1 for
-				// off, arg1 is the position and obj is the profile id.
+				// cleared, so each toggle sends at most one message; arg1 is the position and obj
+				// is the profile id.
 				if (sbSwitch.isFlag()) {
 					if(isChecked){
 						LogUtil.e("position=" + position);
 						Message msg = new Message();
 						msg.obj = bean.getProfileId();
 						msg.arg1 = position;
-						msg.what = 0;
+						msg.what = Constants.HANDLER_INVOKE_PROFILE;
 						mHandler.sendMessage(msg);
 						sbSwitch.setFlag(false);
 					}else{
 						Message msg = new Message();
 						msg.obj = bean.getProfileId();
 						msg.arg1 = position;
-						msg.what = 1;
+						msg.what = Constants.HANDLER_CLOSE_PROFILE;
 						mHandler.sendMessage(msg);
 						sbSwitch.setFlag(false);
 					}
