@@ -26,6 +26,7 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +50,9 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+
+    /** The screens the test started; they end with it, so that no timer of theirs runs into the next test. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startStandIns() {
@@ -73,11 +78,13 @@ public abstract class AppHarness {
 
     /**
      * No call of a test sent an accessToken or a password over plain HTTP. Its calls are answered
-     * first, so that no late reply reaches the next test.
+     * first, and its screens ended, so that no late reply or timer reaches the next test.
      */
     @After
     public void noSecretInCleartext() {
         waitFor(AppHarness::answered);
+        started.forEach(ActivityController::destroy);
+        started.clear();
         assertEquals(List.of(), StandIns.cleartext());
     }
 
@@ -120,8 +127,10 @@ public abstract class AppHarness {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T start(Intent intent) {
         try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity(
+                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            started.add(screen);
+            return screen.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

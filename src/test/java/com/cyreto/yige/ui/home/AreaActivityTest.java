@@ -97,7 +97,10 @@ public class AreaActivityTest extends AppHarness {
     public void visitorInCloudModeGetsAToastAndSendsNothing() {
         AreaActivity activity = openLivingRoom("100003", "123456");
         ListView list = activity.findViewById(R.id.lvArea);
-        waitFor(() -> list.getCount() > 1 && ShadowToast.showedToast("当前为访客模式，获取信息失败"));
+        // the login's toast, the screen's ask, and the ask of its timer a second later: after
+        // that the timer waits 30 s, so that no ask lands between the tap and the tap's toast
+        waitFor(() -> list.getCount() > 1 && ShadowToast.shownToastCount() == 3
+                && ShadowToast.showedToast("当前为访客模式，获取信息失败"));
         rowView(list, 0).findViewById(R.id.ivChoose).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("当前为访客模式，控制设备失败"));
