@@ -19,9 +19,9 @@ import java.io.File;
  */
 public class ImageCropUtil {
 
-    private static final int PHOTO_PICKED = 3020;
-    private static final int PHOTO_CROPPED = 3021;
-    private static final int CAMERA_TAKEN = 3023;
+    public static final int PHOTO_PICKED = 3020;
+    public static final int PHOTO_CROPPED = 3021;
+    public static final int CAMERA_TAKEN = 3023;
 
     private static ImageCropUtil instance;
     private Activity activity;

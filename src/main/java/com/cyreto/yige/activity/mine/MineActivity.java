@@ -216,14 +216,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3020:// 选择相册裁剪
+                case ImageCropUtil.PHOTO_PICKED:// 选择相册裁剪
                     ImageCropUtil.getInstance(activity).startPhotoZoom(data.getData());
                     break;
-                case 3023:// 相机
+                case ImageCropUtil.CAMERA_TAKEN:// 相机
                     Uri imageUri2 = Uri.fromFile(ImageCropUtil.getInstance(activity).getmCurrentPhotoFile());
                     ImageCropUtil.getInstance(activity).startPhotoZoom(imageUri2);// 开始对図片进行裁剪处理
                     break;
-                case 3021:// 截取
+                case ImageCropUtil.PHOTO_CROPPED:// 截取
                     ImageCropUtil.getInstance(activity).cameraBitmap = data.getParcelableExtra("data");
                     String file = Base64Util.encode(BitmapUtil.Bitmap2Bytes(ImageCropUtil.getInstance(activity).cameraBitmap));
                     if(NetUtil.isNetworkAvailable(activity)){
