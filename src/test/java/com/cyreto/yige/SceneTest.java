@@ -72,10 +72,14 @@ public class SceneTest extends AppHarness {
         return rows.toString();
     }
 
-    /** The wizard as the scene list's add tile opens it. */
-    private static SceneSettingActivity wizard() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), SceneSettingActivity.class)
+    /** The wizard as the scene list's add tile opens it, with the scene type at index type tapped. */
+    private static SceneSettingActivity wizard(int type) {
+        SceneSettingActivity wizard = start(new Intent(RuntimeEnvironment.getApplication(), SceneSettingActivity.class)
                 .putExtra("from", "add"));
+        GridView types = wizard.findViewById(R.id.gvScene);
+        waitFor(() -> types.getChildCount() == 7);
+        types.performItemClick(types.getChildAt(type), type, type);
+        return wizard;
     }
 
     /** A wizard step's device list, once it shows rows rows. */
@@ -153,12 +157,9 @@ public class SceneTest extends AppHarness {
     @Test
     public void wizardMakesACustomSceneThroughADeviceScreenAndListsIt() {
         login("13800138000", "admin123");
-        SceneSettingActivity wizard = wizard();
-        View next = wizard.findViewById(R.id.nav_right);
         // 1: the custom type, whose name takes at most 5 characters
-        GridView types = wizard.findViewById(R.id.gvScene);
-        waitFor(() -> types.getChildCount() == 7);
-        types.performItemClick(types.getChildAt(6), 6, 6);
+        SceneSettingActivity wizard = wizard(6);
+        View next = wizard.findViewById(R.id.nav_right);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((TextView) popup.findViewById(R.id.etProfileName)).setText("周末家庭聚餐");
         popup.findViewById(R.id.tvSure).performClick();
@@ -206,10 +207,7 @@ public class SceneTest extends AppHarness {
     @Test
     public void wizardRoomPageBuiltAgainKeepsATickedRoomOutOfTheUnticked() {
         login("13800138000", "admin123");
-        SceneSettingActivity wizard = wizard();
-        GridView types = wizard.findViewById(R.id.gvScene);
-        waitFor(() -> types.getChildCount() == 7);
-        types.performItemClick(types.getChildAt(0), 0, 0);
+        SceneSettingActivity wizard = wizard(0);
         ViewPager pager = wizard.findViewById(R.id.whatsnew_viewpager);
         GridView rooms = wizard.findViewById(R.id.gvRoom);
         waitFor(() -> pager.getCurrentItem() == 1 && rooms.getChildCount() == 7);
@@ -229,10 +227,7 @@ public class SceneTest extends AppHarness {
     @Test
     public void wizardWithNoDeviceOnlyToastsAndLeavingAsksFirst() {
         login("13800138000", "admin123");
-        SceneSettingActivity wizard = wizard();
-        GridView types = wizard.findViewById(R.id.gvScene);
-        waitFor(() -> types.getChildCount() == 7);
-        types.performItemClick(types.getChildAt(0), 0, 0);
+        SceneSettingActivity wizard = wizard(0);
         ViewPager pager = wizard.findViewById(R.id.whatsnew_viewpager);
         for (int page = 1; page < 4; page++) {
             int current = page;
