@@ -14,8 +14,8 @@ import java.io.File;
 
 /**
  * Takes a picture with the camera or picks one from the album, then crops it to a square. The
- * screen gets the results in onActivityResult: 3020 album pick (the picture's Uri in getData()),
- * 3023 camera picture saved to getmCurrentPhotoFile(), 3021 crop (the bitmap under "data").
+ * screen gets the results in onActivityResult: PHOTO_PICKED (the picture's Uri in getData()),
+ * CAMERA_TAKEN (the picture saved to getmCurrentPhotoFile()), PHOTO_CROPPED (the bitmap under "data").
  */
 public class ImageCropUtil {
 
